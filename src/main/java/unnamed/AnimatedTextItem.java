@@ -26,7 +26,7 @@ public final class AnimatedTextItem extends BaseItem {
      * Both arguments are ignored; the item is detached, has no visible rows and uses font size 2.
      */
     public final void resetScroll(int first, int second) {
-        super.attach((Screen2)null);
+        super.setScreen((Screen2)null);
         this.visibleRows = 0;
         this.fontSize = 2;
     }
@@ -39,7 +39,7 @@ public final class AnimatedTextItem extends BaseItem {
         // bottom edge; for example, 3 rows of 12 px at startY 200 give height 38 and y 162.
         this.height = this.visibleRows * FontUtil.lineHeight(this.fontSize) + 2;
         this.y -= this.height;
-        this.fullHeight = this.height;
+        this.totalHeight = this.height;
     }
 
     public final void disable(boolean disabled) {
@@ -47,7 +47,7 @@ public final class AnimatedTextItem extends BaseItem {
     }
 
     public final void setText(String text) {
-        if(!this.active) {
+        if(!this.visible) {
             return;
         }
 
@@ -56,7 +56,7 @@ public final class AnimatedTextItem extends BaseItem {
             // Wrapped 6 px narrower than the item, matching the 3 px inset in paintText; while the
             // width is 0, the previous lines are kept.
             this.lines = FontUtil.wrap(text, this.width - 6, -1, this.fontSize);
-            this.scrollMax = this.lines.length;
+            this.itemCount = this.lines.length;
         }
 
         this.scrollTo(0, true);

@@ -10,7 +10,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import galaxy.Screen;
+import galaxy.GameCanvas;
 import multime.MultiME;
 
 public final class CheckItem extends FormItem implements Selectable {
@@ -81,7 +81,7 @@ public final class CheckItem extends FormItem implements Selectable {
         if (checked) {
             g.drawImage(overlayImage, x + xOffset, y, 0);
         }
-        Screen.refresh();
+        GameCanvas.resetArea();
     }
 
     public final void layout(int x, int y, int width) {

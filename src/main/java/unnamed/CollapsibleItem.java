@@ -156,7 +156,7 @@ public final class CollapsibleItem extends FormItem implements Selectable {
         font.drawString(g, title, bounds.getX() + indent + offsetX + rightPad, bounds.getY(), 0);
         // The fill is drawn when the children are hidden or the item has focus.
         if (!expanded || focused) {
-            Draw.fillRect(g, bounds.getX(), y, w, ww, ThemeRegistry.colorDisabled);
+            Draw.fillRect(g, bounds.getX(), y, w, ww, ThemeRegistry.colorDark);
         }
         // The underline below the title appears when exactly one of focused and expanded holds.
         if ((!focused && expanded) || (focused && !expanded)) {

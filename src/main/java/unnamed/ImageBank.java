@@ -386,7 +386,7 @@ public final class ImageBank {
 	 */
 	public ImageBank(boolean fromStore) {
 		if (fromStore) {
-			byte[] data = ResourceReader.loadStoredData();
+			byte[] data = ImageCache.loadSkin();
 			if (isValidData(data)) {
 				loadFromBytes(data);
 			} else {
@@ -523,19 +523,19 @@ public final class ImageBank {
 
 			// An exception anywhere in the try skips the remaining assignments and setAccents, but
 			// the initColors calls below still run.
-			PaletteSetter.setAccents(kAccentDk, kAccentLt, kAccentVLt);
+			TextRenderer.setColors(kAccentDk, kAccentLt, kAccentVLt);
 		} catch (Exception e) {
 		}
 
 		// Each dependent class re-reads colors after this point, whether or not the pixels were
 		// read.
-		GameInit.initColors();
-		MenuState.initColors(true);
-		SoundManager.initColors();
-		Effects.initColors();
-		Scene.initColors();
-		Options.initColors(true);
-		Hud.initColors();
+		GameSettings.load();
+		Localization.init(true);
+		HashMixer.init();
+		Scoreboard.reset();
+		ParticleSystem.reset();
+		HudLayout.init(true);
+		MenuState.reset();
 	}
 	
 	/**
@@ -702,7 +702,7 @@ public final class ImageBank {
 		Settings.customGui = false;
 		Settings.save();
 		new ImageBank(false);
-		PaletteSetter.refresh(true);
+		TextRenderer.reload(true);
 	}
 	
 	/**
@@ -712,7 +712,7 @@ public final class ImageBank {
 		Settings.customGui = true;
 		Settings.save();
 		new ImageBank(data);
-		PaletteSetter.refresh(true);
+		TextRenderer.reload(true);
 	}
 
 	/**

@@ -1,5 +1,5 @@
 /*
- * Edits text in a full-screen MIDP TextBox and reports the outcome to an InputListener2 in two
+ * Edits text in a full-screen MIDP TextBox and reports the outcome to an InputListener in two
  * steps. commandAction only records a result code, and a later dispatchResult call passes the
  * text, code and tag to the listener and clears the code. The codes are 1 for OK, 2 for the insert
  * command, 3 for cancel and 4 when no listener is set. Paste inserts the shared clipboard at the
@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextBox;
 import multime.MultiME;
 
 public final class InputTextBox extends TextBox implements CommandListener {
-   private InputListener2 listener;
+   private InputListener listener;
    private int listenerTag;
    private int resultCode;
    private Displayable parentDisplay;
@@ -117,7 +117,7 @@ public final class InputTextBox extends TextBox implements CommandListener {
     * Paste is offered only when the clipboard holds text at opening time. The saved caret is reset
     * after showing, so insertText must be called before reopen for text to land at the caret.
     */
-   public final void openWith(InputListener2 listener, int listenerTag) {
+   public final void openWith(InputListener listener, int listenerTag) {
       this.listener = listener;
       this.listenerTag = listenerTag;
       if(galaxy.Ui.clipboard.length() > 0) {
@@ -133,7 +133,7 @@ public final class InputTextBox extends TextBox implements CommandListener {
    /**
     * Keeps the tag from the previous openWith.
     */
-   public final void open(InputListener2 listener) {
+   public final void open(InputListener listener) {
       this.openWith(listener, this.listenerTag);
    }
 
@@ -184,7 +184,7 @@ public final class InputTextBox extends TextBox implements CommandListener {
       if(this.resultCode == 0) {
          return false;
       } else {
-         this.listener.onTextResult(getString(), resultCode, listenerTag);
+         this.listener.onResult(getString(), resultCode, listenerTag);
          this.resultCode = 0;
          return true;
       }

@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import galaxy.Game;
+import galaxy.GameCanvas;
 import galaxy.Util;
 import multime.MultiME;
 
@@ -61,7 +61,7 @@ public final class LinkItem extends Box {
         this.fixedSize = fixedSize;
         setCell(cellX, cellY);
         mode = 0;
-        Game.resetHighlight();
+        GameCanvas.init();
         defaultWidth = 150;
         defaultHeight = 170;
     }
@@ -97,7 +97,7 @@ public final class LinkItem extends Box {
 
     public final void activate() {
         if (mode == 0) {
-            Game.browser.open(new StringBuffer("browser_").append(target).toString(), cellX, cellY, newWindow, secure, fixedSize);
+            GameCanvas.navigator.openPage(new StringBuffer("browser_").append(target).toString(), cellX, cellY, newWindow, secure, fixedSize);
         } else {
             super.activate();
         }
@@ -120,9 +120,9 @@ public final class LinkItem extends Box {
         }
         if (mode == 0) {
             if (hovered) {
-                Game.updateHighlight();
+                GameCanvas.resetArea();
             }
-            Util.drawPanel(g, bounds.getX(), bounds.getY(), bounds.getWidth() - 1, bounds.getHeight() - 1, 6, Resources.highlightColor);
+            Util.drawPanel(g, bounds.getX(), bounds.getY(), bounds.getWidth() - 1, bounds.getHeight() - 1, 6, ThemeRegistry.colorFill);
             int textX = bounds.getX() + bounds.getWidth() / 2;
             int textY = bounds.getBottom() - 5;
             // Both labels are centred on textX and anchored at their bottom edge. The column label
@@ -130,7 +130,7 @@ public final class LinkItem extends Box {
             captionText.draw(g, textX, textY, 33);
             textY -= offsetY;
             valueText.draw(g, textX, textY, 33);
-            Image link = Resources.getImage(Resources.ARROW);
+            Image link = ThemeRegistry.getSpriteImage(ThemeRegistry.idxArrowLeft);
             int linkX = bounds.getX() + 5;
             int linkY = bounds.getY() + bounds.getHalfHeight() + 5;
             // The same arrow image is drawn mirrored near the left edge and unmirrored at the
@@ -152,13 +152,13 @@ public final class LinkItem extends Box {
             if (dirty) {
                 if (hovered) {
                     if (drawMode == 2 || drawMode == 3) {
-                        Util.drawRect(g, x, y, w, h - 1, Resources.highlightColor);
+                        Util.drawRect(g, x, y, w, h - 1, ThemeRegistry.colorFill);
                     } else if (getLink() != null) {
-                        bounds.drawFrame(g, Resources.highlightColor);
+                        bounds.drawFrame(g, ThemeRegistry.colorFill);
                     }
                 } else {
-                    Game.updateHighlight();
-                    Util.drawPanel(g, bounds.getX(), bounds.getY(), bounds.getWidth() - 1, bounds.getHeight() - 1, 6, Resources.highlightColor);
+                    GameCanvas.resetArea();
+                    Util.drawPanel(g, bounds.getX(), bounds.getY(), bounds.getWidth() - 1, bounds.getHeight() - 1, 6, ThemeRegistry.colorFill);
                 }
             }
             Util.resetClip(g);
@@ -184,7 +184,7 @@ public final class LinkItem extends Box {
             col = 1 + Util.nextInt(49);
             cellX = col;
         } else if (col == 0) {
-            col = Grid.currentColumn;
+            col = TextBlock.currentColumn;
         } else if (col >= 49) {
             col = 49;
             cellX = 49;
@@ -193,7 +193,7 @@ public final class LinkItem extends Box {
             row = 1 + Util.nextInt(51);
             cellY = row;
         } else if (row == 0) {
-            row = Grid.currentRow;
+            row = TextBlock.currentRow;
         } else if (row >= 51) {
             row = 51;
             cellY = 51;
@@ -202,8 +202,8 @@ public final class LinkItem extends Box {
         this.cellY = cellY;
         int rowIdx = row - 1;
         int colIdx = col - 1;
-        valueText = Grid.getColumnLabel(col);
-        captionText = Grid.getRowLabel(row);
+        valueText = TextBlock.getColumnLabel(col);
+        captionText = TextBlock.getRowLabel(row);
         // A stored zero row has no entry in the offset table, so the row label's own height serves
         // as the baseline.
         if (cellY == 0) {
@@ -244,7 +244,7 @@ public final class LinkItem extends Box {
     }
 
     /**
-     * Collects the text block's lines and hands them to Grid.preload. Grid-cell links have no text
+     * Collects the text block's lines and hands them to ImageLoader.loadImages. Grid-cell links have no text
      * block, which is why the mode is checked first.
      */
     public final void loadContent() {
@@ -253,7 +253,7 @@ public final class LinkItem extends Box {
         }
         Vector lines = new Vector();
         content.collect(lines);
-        Grid.preload(lines);
+        ImageLoader.loadImages(lines);
     }
 
     public final int getMode() {

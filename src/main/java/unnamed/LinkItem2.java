@@ -137,7 +137,7 @@ public final class LinkItem2 extends Panel {
             this.wholeDigits.draw(g, centerX, wholeY, 33);
             int fractionY = wholeY - this.digitOffset;
             this.fractionDigits.draw(g, centerX, fractionY, 33);
-            Image corner = ImageBank.getSpriteImage(ImageBank.cornerIcon);
+            Image corner = ImageBank.getSpriteImage(ImageBank.guiSlot35);
             int cornerX = this.bounds.getX() + 5;
             int cornerY = this.bounds.getY() + this.bounds.getOffsetY() + 5;
             Draw2.drawImageAt(g, corner, cornerX, cornerY, 6);
@@ -159,7 +159,7 @@ public final class LinkItem2 extends Panel {
             // unhighlighted panel gets the plain frame.
             if(this.dirty) {
                if(this.highlighted) {
-                  if(this.mode != 2 && this.mode != 3) {
+                  if(this.drawMode != 2 && this.drawMode != 3) {
                      if(this.getChild() != null) {
                         this.bounds.drawOutline(g, ImageBank.paletteZero);
                      }
@@ -198,7 +198,7 @@ public final class LinkItem2 extends Panel {
          column = 1 + Draw2.randomInt(49);
          fractionIndex = column;
       } else if(column == 0) {
-         fractionIndex = ImageLoader.defaultColumn;
+         fractionIndex = PageLayout.currentColumn;
       } else if(column >= 49) {
          column = 49;
          fractionIndex = 49;
@@ -208,7 +208,7 @@ public final class LinkItem2 extends Panel {
          row = 1 + Draw2.randomInt(51);
          wholeIndex = row;
       } else if(row == 0) {
-         wholeIndex = ImageLoader.defaultRow;
+         wholeIndex = PageLayout.currentRow;
       } else if(row >= 51) {
          row = 51;
          wholeIndex = 51;
@@ -218,14 +218,14 @@ public final class LinkItem2 extends Panel {
       this.row = row;
       int columnIndex = column - 1;
       int rowIndex = row - 1;
-      this.fractionDigits = ImageLoader.getFractionHolder(fractionIndex);
-      this.wholeDigits = ImageLoader.getWholeHolder(wholeIndex);
+      this.fractionDigits = PageLayout.getColumnLabel(fractionIndex);
+      this.wholeDigits = PageLayout.getRowLabel(wholeIndex);
       // Worked case: column 3 and row 2 give baseWidth rowHeights[1] and digitOffset
       // columnHeights[2] plus that. Row 0 instead takes the wholeDigits height.
       if(row == 0) {
          this.baseWidth = this.wholeDigits.getHeight();
       } else if(rowIndex >= 0) {
-         this.baseWidth = PageLayout.rowHeights[rowIndex];
+         this.baseWidth = PageLayout.rowOffsets[rowIndex];
       }
 
       // With column 0 there is no column table entry, so the offset is just baseWidth.
@@ -235,7 +235,7 @@ public final class LinkItem2 extends Panel {
       }
 
       if(columnIndex >= 0) {
-         this.digitOffset = PageLayout.columnHeights[columnIndex] + this.baseWidth;
+         this.digitOffset = PageLayout.columnOffsets[columnIndex] + this.baseWidth;
       }
    }
 

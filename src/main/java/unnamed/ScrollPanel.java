@@ -102,7 +102,7 @@ public final class ScrollPanel extends Element implements Focusable {
         }
         clipRegion.apply(g);
         if (scrollable && focused) {
-            Util.drawRect(g, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), Resources.highlightColor);
+            Util.drawRect(g, bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), ThemeRegistry.colorFill);
         }
     }
 

@@ -76,10 +76,10 @@ public final class Spacer extends Element {
             colorScheme = 2;
         }
         if (charHeight == 0) {
-            charHeight = Fonts.getHeight(colorScheme);
+            charHeight = TextRenderer.lineHeight(colorScheme);
         }
         if (charWidth == 0) {
-            charWidth = Fonts.charWidth(' ', colorScheme);
+            charWidth = TextRenderer.charWidth(' ', colorScheme);
         }
     }
 

@@ -80,11 +80,11 @@ public final class Spacer2 extends Widget2 {
       // Metrics are computed only while zero, so they stay cached until staticSuperCleaningRoutine
       // clears them.
       if(lineHeight == 0) {
-         lineHeight = TextUtil.getLineHeight(fontSize);
+         lineHeight = TextRenderer.lineHeight(fontSize);
       }
 
       if(spaceWidth == 0) {
-         spaceWidth = TextUtil.getCharWidth(' ', fontSize);
+         spaceWidth = TextRenderer.charWidth(' ', fontSize);
       }
 
    }

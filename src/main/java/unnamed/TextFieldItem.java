@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 import galaxy.Debug;
 import galaxy.Draw;
-import galaxy.Screen;
+import galaxy.GameCanvas;
 import multime.MultiME;
 
 public final class TextFieldItem extends FormItem implements Selectable {
@@ -56,7 +56,7 @@ public final class TextFieldItem extends FormItem implements Selectable {
     public final void layout(int x, int y, int width) {
         this.bounds.setPosition(x + 2, y);
         // The height comes from the theme frame piece at idxEnemyB, not from the font.
-        int height = ThemeRegistry.colorFrame(ThemeRegistry.idxEnemyB).getHeight();
+        int height = ThemeRegistry.getSprite(ThemeRegistry.idxExt2).getHeight();
         int fieldWidth = getFixedWidth();
         int percent = getWidthPercent();
         // A positive percent overrides the fixed width: 100 percent of 100 gives 100, which
@@ -80,19 +80,19 @@ public final class TextFieldItem extends FormItem implements Selectable {
         int offset = 3;
         int frameY = this.bounds.getY() + offset;
 
-        int c = ThemeRegistry.colorFrame(ThemeRegistry.idxEnemyA).getWidth();
+        int c = ThemeRegistry.getSprite(ThemeRegistry.idxExt1).getWidth();
         // The middle strip is tiled between the end pieces: the width less twice the left piece's
         // width, starting right after that piece.
         int w = this.bounds.getWidth() - 2 * c;
-        Draw.drawTiled(g, ThemeRegistry.sprites(ThemeRegistry.idxEnemyB), this.bounds.getX() + c, frameY, w, 0, 0, 0);
+        Draw.drawTiled(g, ThemeRegistry.getSpriteImage(ThemeRegistry.idxExt2), this.bounds.getX() + c, frameY, w, 0, 0, 0);
 
-        c = ThemeRegistry.colorFrame(ThemeRegistry.idxEnemyC).getWidth();
+        c = ThemeRegistry.getSprite(ThemeRegistry.idxExt3).getWidth();
 
-        ThemeRegistry.colorFrame(ThemeRegistry.idxEnemyA).draw(g, this.bounds.getX(), frameY, 0);
-        ThemeRegistry.colorFrame(ThemeRegistry.idxEnemyC).draw(g, this.bounds.getRight() - c, frameY, 0);
+        ThemeRegistry.getSprite(ThemeRegistry.idxExt1).draw(g, this.bounds.getX(), frameY, 0);
+        ThemeRegistry.getSprite(ThemeRegistry.idxExt3).draw(g, this.bounds.getRight() - c, frameY, 0);
 
         if (selected) {
-            Screen.refresh();
+            GameCanvas.resetArea();
         }
         int xOff = 5;
         int x = this.bounds.getX() + xOff;
@@ -169,7 +169,7 @@ public final class TextFieldItem extends FormItem implements Selectable {
                     Debug.sout("image not found by name " + imageName);
                 }
             }
-            Screen.openNumberInput(action, value, image, this);
+            GameCanvas.openNumberInput(action, value, image, this);
             return;
         }
         // maxLength stays 0 unless setMaxLength was called first.

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 
 import galaxy.Debug;
 import galaxy.Draw;
-import galaxy.Game;
-import galaxy.Screen;
+import galaxy.Settings;
+import galaxy.GameCanvas;
 import multime.MultiME;
 
 /**
@@ -238,7 +238,7 @@ public final class ThemeRegistry {
 
     private static void loadFireSprites() {
         final String fileRoot = "/res/fire";
-        Screen.beginFrame();
+        GameCanvas.refreshMetrics();
         String fileName = fileRoot + "2";
         int idx = idxFireFirst;
         Image[] fireImg = ImageLoader.loadImageSeries(fileName, false);
@@ -246,7 +246,7 @@ public final class ThemeRegistry {
         for (int i = 0; i < n; i++) {
             // drawBolts reads up to idxFireFirst + 12, so fire2 must yield at least 13 frames.
             sprites[idx + i] = new NamedImage(fireImg[i]);
-            Screen.progress.step(1);
+            GameCanvas.progressBar.advance(1);
         }
     }
 
@@ -329,7 +329,7 @@ public final class ThemeRegistry {
         for (int i = 0; i < length; i++) {
             sprites[i] = new NamedImage(images[i]);
             sprites[i].setMode(1);
-            Screen.progress.step(1);
+            GameCanvas.progressBar.advance(1);
         }
         Image[] miscImages;
         if ((miscImages = ImageLoader.loadImages("/res/_neo/gui2_misc")) != null) {
@@ -337,7 +337,7 @@ public final class ThemeRegistry {
             for (int i = 0; i < miscCount; i++) {
                 sprites[length + i] = new NamedImage(miscImages[i]);
                 sprites[length + i].setMode(1);
-                Screen.progress.step(1);
+                GameCanvas.progressBar.advance(1);
             }
         }
     }
@@ -512,10 +512,10 @@ public final class ThemeRegistry {
     private static int boltHeight;
 
     private static void spawnBolt(int i) {
-        int width = Screen.width;
-        Screen.beginFrame();
-        int height = Screen.height;
-        int top = Screen.top;
+        int width = GameCanvas.screenWidth;
+        GameCanvas.refreshMetrics();
+        int height = GameCanvas.screenHeight;
+        int top = GameCanvas.playAreaHeight;
         boltX[i] = 30 + Draw.random(width - 60);
         boltY[i] = height - Draw.random(top) - 35;
         // The result indexes the three rows of boltDurations, so it must stay within 0 to 2.
@@ -528,7 +528,7 @@ public final class ThemeRegistry {
         // The arrays are built once and stay until staticSuperCleaningRoutine, so later calls only
         // reset timing and positions.
         if (boltX == null) {
-            Screen.beginFrame ();
+            GameCanvas.refreshMetrics ();
             final int maxBolts = 13;
             boltX = new int[maxBolts];
             boltY = new int[maxBolts];
@@ -540,7 +540,7 @@ public final class ThemeRegistry {
                     {900, 1100, 1300, 1500},
                     {900, 1100, 1300, 1500, 1800}
             };
-            Screen.beginFrame ();
+            GameCanvas.refreshMetrics ();
             boltHeight = 80;
         }
         activeBolts = 0;
@@ -632,8 +632,8 @@ public final class ThemeRegistry {
     public static void initStars () {
         // Uses the 35-slot arrays made by the static initialiser or staticClinitSuperClone.
         for (int i = 0; i < 35; i++) {
-            starX[i] = Draw.random (Screen.width);
-            starY[i] = Draw.random (Screen.height);
+            starX[i] = Draw.random (GameCanvas.screenWidth);
+            starY[i] = Draw.random (GameCanvas.screenHeight);
             // Each star moves 3 + Draw.random(7) pixels per step.
             starSpeed[i] = 3 + Draw.random (7);
         }
@@ -643,7 +643,7 @@ public final class ThemeRegistry {
         int oldClr = g.getColor ();
         g.setColor (0x000000);
         // Clears the whole screen to black, so anything drawn earlier in the frame is covered.
-        g.fillRect (0, 0, Screen.width, Screen.height);
+        g.fillRect (0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         for (int i = 0; i < starSpeed.length; i++) {
             g.setColor (0x000000);
             g.drawLine (starX[i], starY[i] - starSpeed[i], starX[i], starY[i] - starSpeed[i]);
@@ -664,11 +664,11 @@ public final class ThemeRegistry {
         if (System.currentTimeMillis () - lastStarMove >= starInterval) {
             lastStarMove = System.currentTimeMillis ();
             for (int i = 0; i < starSpeed.length; i++) {
-                if (starY[i] < Screen.height) {
+                if (starY[i] < GameCanvas.screenHeight) {
                     starY[i] += starSpeed[i];
                 } else {
                     starY[i] = 0;
-                    starX[i] = Draw.random (Screen.width);
+                    starX[i] = Draw.random (GameCanvas.screenWidth);
                 }
             }
         }
@@ -679,15 +679,15 @@ public final class ThemeRegistry {
      * Game before rebuilding the theme and reload TextRenderer after.
      */
     public static void reloadDefault() {
-        Game.active = false;
-        Game.reset();
+        Settings.customGui = false;
+        GameCanvas.reset();
         new ThemeRegistry (false);
         TextRenderer.reload (true);
     }
     
     public static void reloadFrom(byte[] data) {
-        Game.active = true;
-        Game.reset();
+        Settings.customGui = true;
+        GameCanvas.reset();
         new ThemeRegistry (data);
         TextRenderer.reload (true);
     }

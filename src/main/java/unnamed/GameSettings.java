@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Theme-load hook: nothing in this tree holds gamesettings state for it to act on. */
+public final class GameSettings {
+    public static void load() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Theme-load hook: nothing in this tree holds particlesystem state for it to act on. */
+public final class ParticleSystem {
+    public static void reset() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Theme-load hook: nothing in this tree holds scoreboard state for it to act on. */
+public final class Scoreboard {
+    public static void reset() {
+    }
+}

@@ -1,0 +1,5 @@
+/* The rectangle of Bounds under the name its callers use. */
+package unnamed;
+
+public final class TextLayout extends Bounds {
+}
