@@ -152,17 +152,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 navigator.update();
                 navigator.screen.update();
-                RmsStore_autoSave();
+                unnamed.RmsStore.autoSaveIfDue();
                 repaint();
                 Thread.sleep(50);
             } catch (Exception e) {
                 Debug.sout("loop: " + e);
             }
         }
-    }
-
-    private static void RmsStore_autoSave() {
-        unnamed.RmsStore.autoSaveIfDue();
     }
 
     public void stop() {
