@@ -90,8 +90,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     show(Page.parse(fetch(server + url), screenWidth));
                     message = null;
                 } catch (Exception e) {
-                    message = "Server not reached: " + e.getMessage();
+                    message = "Page not loaded: " + e;
                     Debug.sout(message);
+                    e.printStackTrace();
                 }
                 repaintAll();
             }

@@ -1,5 +1,6 @@
 /*
- * The start: opens the record stores, loads the theme (a stored skin, else the bundled one),
+ * The start: opens the record stores, loads the theme and its twin image bank (a stored skin,
+ * else the bundled one),
  * shows the game canvas and requests the first page from the server named by the Galaxy-Server
  * application property (or system property).
  */
@@ -7,6 +8,7 @@ package galaxy;
 
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.ImageBank;
 import unnamed.RmsStore;
 import unnamed.ThemeRegistry;
 
@@ -33,6 +35,7 @@ public final class Midlet extends MIDlet {
         canvas = new GameCanvas();
         try {
             new ThemeRegistry(true);
+            new ImageBank(true);
         } catch (RuntimeException e) {
             GameCanvas.message = "Theme not loaded: " + e;
         }
