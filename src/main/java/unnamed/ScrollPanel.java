@@ -153,6 +153,7 @@ public final class ScrollPanel extends Element implements Focusable {
         for (int i = 0; i < childCount; i++) {
             children[i].bounds.translate(scrollX, 0);
             result |= children[i].update();
+            children[i].bounds.translate(-scrollX, 0);
         }
         return result;
     }

@@ -165,6 +165,7 @@ public final class ScrollRow extends Widget2 implements Scrollable {
       for(int i = 0; i < this.childCount; ++i) {
          this.children[i].bounds.translate(this.scrollOffset, 0);
          changed |= this.children[i].update();
+         this.children[i].bounds.translate(-this.scrollOffset, 0);
       }
 
       return changed;
