@@ -420,7 +420,7 @@ public final class ImageBank {
 
 	/**
 	 * Allocates a fresh sprites array and fills it with the loaded images first and the misc
-	 * images right after them.
+	 * images from barIndex.
 	 */
 	private static void loadSprites(Image[] srcSprites) {
 		// headerData is replaced only when a block exists; with no blocks the previous value is
@@ -449,8 +449,8 @@ public final class ImageBank {
 		Image[] xiSecondary = ImageLoader.loadImages("/res/_neo/gui2_misc");
 		if (xiSecondary!=null) {
 			for (int i=0;i<miscCount;i++) {
-				sprites[spriteCount+i] = new Sprite(xiSecondary[i]);
-				sprites[spriteCount+i].setMode(1);
+				sprites[barIndex+i] = new Sprite(xiSecondary[i]);
+				sprites[barIndex+i].setMode(1);
 				
 				GameCanvas.progressBar.advance(1);
 			}

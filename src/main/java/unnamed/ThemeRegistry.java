@@ -27,7 +27,8 @@ public final class ThemeRegistry {
     private static int pixelCount;
     public static int colorFrame;
     /**
-     * Layout: loaded GUI images first, then misc images, then fire frames from idxFireFirst.
+     * Layout: loaded GUI images first, then misc images from idxMiscFirst, then fire frames from
+     * idxFireFirst.
      */
     private static NamedImage[] sprites;
 
@@ -322,9 +323,8 @@ public final class ThemeRegistry {
         }
         int length = images.length;
         // The array leaves 40 slots after the loaded images (16 ext + 11 misc + 13). Misc images
-        // go straight after the loaded ones, so sprites[idxMiscFirst] (56) is the first misc image
-        // only when exactly 56 images were loaded. Fire frames start at a fixed 67, so n frames
-        // fit only while 67 + n <= length + 40.
+        // go to their fixed slots from idxMiscFirst (56). Fire frames start at a fixed 67, so n
+        // frames fit only while 67 + n <= length + 40.
         sprites = new NamedImage[length + extCount + miscCount + 13];
         for (int i = 0; i < length; i++) {
             sprites[i] = new NamedImage(images[i]);
@@ -335,8 +335,8 @@ public final class ThemeRegistry {
         if ((miscImages = ImageLoader.loadImages("/res/_neo/gui2_misc")) != null) {
             // Reads miscCount (11) images; a gui2_misc file with fewer throws out of storeSprites.
             for (int i = 0; i < miscCount; i++) {
-                sprites[length + i] = new NamedImage(miscImages[i]);
-                sprites[length + i].setMode(1);
+                sprites[idxMiscFirst + i] = new NamedImage(miscImages[i]);
+                sprites[idxMiscFirst + i].setMode(1);
                 GameCanvas.progressBar.advance(1);
             }
         }
