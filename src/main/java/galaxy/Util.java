@@ -68,7 +68,7 @@ public class Util {
     }
 
     public static void resetClip(Graphics g) {
-        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(-g.getTranslateX(), -g.getTranslateY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static void drawRect(Graphics g, int x, int y, int w, int h, int color) {

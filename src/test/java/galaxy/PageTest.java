@@ -203,4 +203,19 @@ public class PageTest {
             }
         }
     }
+
+    @Test
+    public void scrolledPageDrawsTheFocusedElementBelowAClippingOne() {
+        Page page = Page.parse("option|Fleet|A,B|0,1|0\ncell|map|3|7|0|0|0\ncell|map|4|2|0|0|0", 176);
+        page.focus(at(page, 2));
+        Image image = Image.createImage(176, 40);
+        page.paint(image.getGraphics(), 40);
+        int[] rgb = new int[176 * 40];
+        image.getRGB(rgb, 0, 176, 0, 0, 176, 40);
+        boolean drawn = false;
+        for (int i = 0; i < rgb.length; i++) {
+            drawn |= rgb[i] != rgb[0];
+        }
+        assertTrue(page.scrollY > 0 && drawn);
+    }
 }
