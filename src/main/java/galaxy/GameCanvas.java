@@ -33,8 +33,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final Progress progressBar = new Progress();
     public static Page navigator = new Page(screenWidth);
     public static GameCanvas instance;
-    /** The text box whose result the loop delivers. */
+    /** The text boxes whose results the loop delivers. */
     public static InputBox pending;
+    public static unnamed.InputTextBox pending2;
     public static String server;
     public static String message;
     private static boolean cursorWanted;
@@ -150,6 +151,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             try {
                 if (pending != null) {
                     pending.dispatchResult();
+                }
+                if (pending2 != null) {
+                    pending2.dispatchResult();
                 }
                 navigator.update();
                 navigator.screen.update();

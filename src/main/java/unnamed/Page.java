@@ -27,6 +27,7 @@ public class Page implements Navigator, StyleFactory, InputListener {
     public final ImageLoader resources = new ImageLoader();
     public final Screen2 screen = new Screen2();
     private InputBox editor;
+    private InputTextBox passwordEditor;
 
     public Page(int width) {
         this.width = width;
@@ -218,10 +219,20 @@ public class Page implements Navigator, StyleFactory, InputListener {
 
     /** Opens the text editor on the focused item; OK puts the text into it. */
     public final void editText(String value, String title, int maxLength, int constraints, boolean password) {
+        if (password) {
+            // A password is edited in the second text box; the loop delivers its result the same way.
+            if (passwordEditor == null) {
+                passwordEditor = new InputTextBox(GameCanvas.instance);
+            }
+            passwordEditor.setup(title, value, maxLength > 0 ? maxLength : 255, constraints | 0x10000);
+            GameCanvas.pending2 = passwordEditor;
+            passwordEditor.openWith(this, 0);
+            return;
+        }
         if (editor == null) {
             editor = new InputBox(GameCanvas.instance);
         }
-        editor.setup(title, value, maxLength > 0 ? maxLength : 255, constraints | (password ? 0x10000 : 0));
+        editor.setup(title, value, maxLength > 0 ? maxLength : 255, constraints);
         GameCanvas.pending = editor;
         editor.open(this, 0);
     }
