@@ -53,21 +53,24 @@ public class TextRenderer {
         g.drawString(s, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
     }
 
-    /** Word-wraps s to width; maxLines below 1 keeps every line. */
+    /** Word-wraps s to width, breaking at each line break; maxLines below 1 keeps every line. */
     public static String[] wrap(String s, int width, int maxLines, int size) {
         Vector lines = new Vector();
         Font f = font(size);
-        String[] words = galaxy.Util.split(s == null ? "" : s, ' ');
-        String line = "";
-        for (int i = 0; i < words.length; i++) {
-            String next = line.length() == 0 ? words[i] : line + " " + words[i];
-            if (f.stringWidth(next) > width && line.length() > 0) {
-                lines.addElement(line);
-                next = words[i];
+        String[] paragraphs = galaxy.Util.splitLines(s == null ? "" : s);
+        for (int p = 0; p < paragraphs.length; p++) {
+            String[] words = galaxy.Util.split(paragraphs[p], ' ');
+            String line = "";
+            for (int i = 0; i < words.length; i++) {
+                String next = line.length() == 0 ? words[i] : line + " " + words[i];
+                if (f.stringWidth(next) > width && line.length() > 0) {
+                    lines.addElement(line);
+                    next = words[i];
+                }
+                line = next;
             }
-            line = next;
+            lines.addElement(line);
         }
-        lines.addElement(line);
         if (maxLines > 0 && lines.size() > maxLines) {
             lines.setSize(maxLines);
         }

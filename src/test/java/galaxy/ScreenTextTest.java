@@ -1,0 +1,87 @@
+package galaxy;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.*;
+
+public class ScreenTextTest {
+    private static final String LONG = "Welcome aboard, commander of the home fleet at orbit three";
+    private static final String OTHER = "Sector seven reports hostile scouts near the outer moons";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.start();
+    }
+
+    /** The status screen as the canvas paints it, on a canvas wider than the page. */
+    private static int[] shot(Page page) {
+        Image image = Image.createImage(300, GameCanvas.screenHeight);
+        page.screen.paint(image.getGraphics());
+        int[] rgb = new int[300 * GameCanvas.screenHeight];
+        image.getRGB(rgb, 0, 300, 0, 0, 300, GameCanvas.screenHeight);
+        return rgb;
+    }
+
+    /** A caption field of each family showing the text, laid out at the width. */
+    private static Page fields(String text, int width) {
+        return Page.parse("message|Pilot|" + text + "\nmessage2|Sector|" + text, width);
+    }
+
+    /** The longest start of s whose large-font width stays within budget. */
+    private static String fit(String s, int budget) {
+        int end = s.length();
+        while (TextRenderer.stringWidth(s.substring(0, end), 3) > budget) {
+            end--;
+        }
+        return s.substring(0, end);
+    }
+
+    @Test
+    public void fieldsShowTheTextFromTheScrollPositionCutToTheWidth() {
+        Page page = fields(LONG, 176);
+        assertTrue(fit(LONG, 161).length() < LONG.length());
+        assertArrayEquals(shot(fields(fit(LONG, 161), 176)), shot(page));
+        assertFalse(java.util.Arrays.equals(shot(fields("", 176)), shot(page)));
+        MessageView view = (MessageView) page.screen.fields.elementAt(0);
+        TitledTextItem item = (TitledTextItem) page.screen.fields.elementAt(1);
+        view.scrollPos = 4;
+        item.scrollPos = 4;
+        page.screen.layout(0, GameCanvas.screenHeight, 120);
+        assertArrayEquals(shot(fields(fit(LONG.substring(4), 105), 120)), shot(page));
+        view.setValue(OTHER);
+        item.setText(OTHER);
+        assertArrayEquals(shot(fields(fit(OTHER.substring(4), 105), 120)), shot(page));
+    }
+
+    private static Page tickers(String text) {
+        return Page.parse("ticker|" + text + "\nticker2|" + text, 176);
+    }
+
+    @Test
+    public void tickersAdvanceOneLineEachIntervalUntilSwitchedOff() throws Exception {
+        long start = System.currentTimeMillis();
+        Page page = tickers("Ticker one\\nTicker two\\nTicker three\\nTicker four\\nTicker five");
+        assertArrayEquals(shot(tickers("Ticker one\\nTicker two\\nTicker three")), shot(page));
+        Widget panel = (Widget) page.screen.panels.elementAt(0);
+        Widget panel2 = (Widget) page.screen.panels.elementAt(1);
+        int moves = 0;
+        while (System.currentTimeMillis() - start < 4700) {
+            int pos = panel.scrollPos;
+            int pos2 = panel2.scrollPos;
+            page.screen.update();
+            moves += (panel.scrollPos != pos ? 1 : 0) + (panel2.scrollPos != pos2 ? 10 : 0);
+            Thread.sleep(50);
+        }
+        assertEquals(11, moves);
+        assertArrayEquals(shot(tickers("Ticker two\\nTicker three\\nTicker four")), shot(page));
+        ((unnamed.ScrollingText) panel).setActive(false);
+        ((AnimatedTextItem) panel2).disable(true);
+        page.screen.update();
+        assertArrayEquals(shot(new Page(176)), shot(page));
+    }
+}
