@@ -34,6 +34,8 @@ public final class Harness {
         pageServer = "http://localhost:" + port + "/";
         System.setProperty("Galaxy-Server", pageServer);
         System.setProperty("java.awt.headless", "true");
+        // MicroEmulator's file record stores, as in the Swing start, in a home of this run alone.
+        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("galaxy").toString());
         HttpServer record = HttpServer.create(new InetSocketAddress(0), 0);
         record.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().getRawPath()
@@ -47,7 +49,7 @@ public final class Harness {
         recorder = "http://localhost:" + record.getAddress().getPort() + "/";
         new Thread() {
             public void run() {
-                org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "galaxy.Midlet"});
+                org.microemu.app.Headless.main(new String[] {"--rms", "file", "--appclassloader", "system", "galaxy.Midlet"});
             }
         }.start();
         next(GameCanvas.navigator);
