@@ -175,7 +175,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(ThemeRegistry.colorLight);
         g.fillRect(0, 0, screenWidth, screenHeight);
         cursorWanted = false;
-        navigator.paint(g, screenHeight);
+        g.setClip(0, 0, screenWidth, navigator.screen.top);
+        navigator.paint(g, navigator.screen.top);
         if (cursorWanted && navigator.focused != null) {
             int x = navigator.focused.bounds.getX();
             int y = navigator.focused.bounds.getY() - navigator.scrollY;
@@ -184,7 +185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } catch (RuntimeException e) {
             }
         }
-        Util.resetClip(g);
+        g.setClip(0, 0, screenWidth, screenHeight);
         navigator.screen.paint(g);
         if (message != null) {
             TextRenderer.drawString(g, message, 2, 2, 0, 1);

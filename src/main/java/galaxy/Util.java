@@ -67,8 +67,9 @@ public class Util {
         return low + nextInt(high - low + 1);
     }
 
+    /** Back to the page's whole area above the status screen, in the page's translated coordinates. */
     public static void resetClip(Graphics g) {
-        g.setClip(-g.getTranslateX(), -g.getTranslateY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        g.setClip(-g.getTranslateX(), -g.getTranslateY(), GameCanvas.screenWidth, GameCanvas.navigator.screen.top);
     }
 
     public static void drawRect(Graphics g, int x, int y, int w, int h, int color) {

@@ -59,6 +59,10 @@ public class Bounds {
 
     public final void drawOutline(Graphics g, int color) { drawFrame(g, color); }
 
-    public final void clip(Graphics g) { g.setClip(x, y, width, height); }
+    /** Clips to these bounds inside the page's area above the status screen. */
+    public final void clip(Graphics g) {
+        galaxy.Util.resetClip(g);
+        g.clipRect(x, y, width, height);
+    }
     public final void apply(Graphics g) { clip(g); }
 }

@@ -23,21 +23,29 @@ public class Screen {
         panels.addElement(w);
     }
 
-    /** Fields go down from top, panels sit on bottom; returns the fields' height. */
-    public final int layout(int top, int bottom, int width) {
-        int y = top;
-        for (int i = 0; i < fields.size(); i++) {
-            Widget w = (Widget) fields.elementAt(i);
-            w.measureAt(width);
-            w.setPosition(0, y);
-            y += w.height;
-        }
+    /** Where the screen starts and the page above it ends; the foot of the canvas until laid out. */
+    public int top = galaxy.GameCanvas.screenHeight;
+
+    /** Panels sit on bottom and the fields stack right above them; returns the fields' height. */
+    public final int layout(int bottom, int width) {
         for (int i = 0; i < panels.size(); i++) {
             Widget w = (Widget) panels.elementAt(i);
             w.layout(0, bottom, width);
             bottom = w.y;
         }
-        return y - top;
+        int height = 0;
+        for (int i = 0; i < fields.size(); i++) {
+            Widget w = (Widget) fields.elementAt(i);
+            w.measureAt(width);
+            height += w.height;
+        }
+        top = bottom - height;
+        for (int i = 0, y = top; i < fields.size(); i++) {
+            Widget w = (Widget) fields.elementAt(i);
+            w.setPosition(0, y);
+            y += w.height;
+        }
+        return height;
     }
 
     public final void paint(Graphics g) {

@@ -51,7 +51,7 @@ public class ScreenTextTest {
         TitledTextItem item = (TitledTextItem) page.screen.fields.elementAt(1);
         view.scrollPos = 4;
         item.scrollPos = 4;
-        page.screen.layout(0, GameCanvas.screenHeight, 120);
+        page.screen.layout(GameCanvas.screenHeight, 120);
         assertArrayEquals(shot(fields(fit(LONG.substring(4), 105), 120)), shot(page));
         view.setValue(OTHER);
         item.setText(OTHER);
@@ -83,5 +83,27 @@ public class ScreenTextTest {
         ((AnimatedTextItem) panel2).disable(true);
         page.screen.update();
         assertArrayEquals(shot(new Page(176)), shot(page));
+    }
+
+    @Test
+    public void theStatusScreenSitsAtTheFootWithThePageAboveIt() throws Exception {
+        Page old = GameCanvas.navigator;
+        Page page = Page.parse("bar|900|900|ff0000\nmessage|Pilot|" + LONG + "\nticker|Ticker one", GameCanvas.screenWidth);
+        Widget field = (Widget) page.screen.fields.elementAt(0);
+        Widget panel = (Widget) page.screen.panels.elementAt(0);
+        assertEquals(GameCanvas.screenHeight, panel.y + panel.height);
+        assertEquals(panel.y, field.y + field.height);
+        Image image = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        int[] rgb = new int[GameCanvas.screenWidth];
+        try {
+            GameCanvas.navigator = page;
+            GameCanvas.instance.paint(image.getGraphics());
+        } finally {
+            GameCanvas.navigator = old;
+        }
+        image.getRGB(rgb, 0, rgb.length, 0, field.y - 1, rgb.length, 1);
+        assertEquals(0xff0000, rgb[1] & 0xffffff);
+        image.getRGB(rgb, 0, rgb.length, 0, field.y, rgb.length, 1);
+        assertNotEquals(0xff0000, rgb[1] & 0xffffff);
     }
 }
