@@ -205,7 +205,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     protected void pointerPressed(int x, int y) {
-        navigator.pointerPressed(x, y);
+        if (y < navigator.screen.top) {
+            navigator.pointerPressed(x, y);
+        }
         repaint();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.Element;
 import unnamed.Page;
 
 public class StartTest {
@@ -23,5 +24,33 @@ public class StartTest {
         assertSame(page.focusables().elementAt(1), page.focused);
         page.moveFocus(-5);
         assertSame(page.focusables().elementAt(0), page.focused);
+    }
+
+    @Test
+    public void pointerPressesActivateTheElementUnderThemAboveTheStatusScreen() {
+        StringBuffer lines = new StringBuffer("ticker|One\\nTwo\\nThree");
+        for (int i = 0; i < 30; i++) {
+            lines.append("\ncheck|Check").append(i).append("|on|1|0");
+        }
+        Page old = GameCanvas.navigator;
+        Page page = Page.parse(lines.toString(), GameCanvas.screenWidth);
+        Element second = (Element) page.focusables().elementAt(1);
+        Element hidden = null;
+        for (int i = 0; i < page.focusables().size(); i++) {
+            Element e = (Element) page.focusables().elementAt(i);
+            hidden = e.bounds.contains(1, page.screen.top + 1) ? e : hidden;
+        }
+        String hiddenValue = hidden.getValue();
+        try {
+            GameCanvas.show(page);
+            GameCanvas.instance.pointerPressed(1, second.bounds.getY() + 1);
+            assertSame(second, page.focused);
+            assertEquals("0", second.getValue());
+            GameCanvas.instance.pointerPressed(1, page.screen.top + 1);
+            assertSame(second, page.focused);
+            assertEquals(hiddenValue, hidden.getValue());
+        } finally {
+            GameCanvas.navigator = old;
+        }
     }
 }
