@@ -533,7 +533,7 @@ public final class RmsStore {
      * Creates the store if missing and keeps a single record, replacing record 1 in place. This
      * relies on the first record added having ID 1.
      */
-    private static boolean writeRecord(String name, byte[] data) {
+    public static boolean writeRecord(String name, byte[] data) {
         boolean success = true;
         RecordStore store = null;
         try {
@@ -555,7 +555,7 @@ public final class RmsStore {
     /**
      * Returns null when the store is missing, empty or unreadable.
      */
-    private static byte[] readRecord(String name) {
+    public static byte[] readRecord(String name) {
         byte[] data = null;
         try {
             RecordStore store = MultiME.openRecordStore(name, false, "cv");
