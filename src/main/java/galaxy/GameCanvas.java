@@ -175,7 +175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setColor(ThemeRegistry.colorLight);
         g.fillRect(0, 0, screenWidth, screenHeight);
         cursorWanted = false;
-        g.setClip(0, 0, screenWidth, navigator.screen.top);
+        Util.resetClip(g);
         navigator.paint(g, navigator.screen.top);
         if (cursorWanted && navigator.focused != null) {
             int x = navigator.focused.bounds.getX();

@@ -72,6 +72,18 @@ public class RecordStoreTest {
         ImageCache.deleteImagesWithPrefix("");
     }
 
+    /** Both twins cleared, then each key saved through one twin as an image i + 1 pixels wide. */
+    static void saveAfterClear(boolean imageCache, String[] keys) throws Exception {
+        clear();
+        for (int i = 0; i < keys.length; i++) {
+            if (imageCache) {
+                ImageCache.saveImage(keys[i], png(i + 1));
+            } else {
+                RmsStore.saveImage(keys[i], png(i + 1));
+            }
+        }
+    }
+
     /** What the runtime does when the MIDlet ends and starts again. */
     static void restartRmsStore() {
         RmsStore.staticSuperCleaningRoutine();
@@ -168,11 +180,8 @@ public class RecordStoreTest {
 
     @Test
     public void compactingKeepsJarImagesAndDropsTrailingFreeSlots() throws Exception {
-        clear();
         String[] keys = {"x", "img_jar_k", "y", "p_z"};
-        for (int i = 0; i < keys.length; i++) {
-            RmsStore.saveImage(keys[i], png(i + 1));
-        }
+        saveAfterClear(false, keys);
         assertTrue(RmsStore.evictImagesWithPrefix("p_"));
         assertEquals("[x, img_jar_k, y]", index());
         assertTrue(RmsStore.compactImages());
@@ -180,10 +189,7 @@ public class RecordStoreTest {
         assertEquals(2, RmsStore.loadImage("img_jar_k").getWidth());
         assertFalse(exists("RMSIMG1") || exists("RMSIMG3") || exists("RMSIMG4"));
 
-        clear();
-        for (int i = 0; i < keys.length; i++) {
-            ImageCache.saveImage(keys[i], png(i + 1));
-        }
+        saveAfterClear(true, keys);
         assertTrue(ImageCache.deleteImagesWithPrefix("p_"));
         assertEquals("[x, img_jar_k, y]", index());
         assertTrue(ImageCache.deleteAllImages());
@@ -198,10 +204,7 @@ public class RecordStoreTest {
         long now = System.currentTimeMillis();
         String[] keys = {"old", "new", "img_jar_old"};
         long[] times = {now - WEEK - 60000, now, now - WEEK - 60000};
-        clear();
-        for (int i = 0; i < keys.length; i++) {
-            RmsStore.saveImage(keys[i], png(i + 1));
-        }
+        saveAfterClear(false, keys);
         saveIndex(keys, times);
         restartRmsStore();
         assertEquals("[#, new, img_jar_old]", index());
@@ -209,10 +212,7 @@ public class RecordStoreTest {
         assertFalse(exists("RMSIMG1"));
         assertEquals(3, RmsStore.loadImage("img_jar_old").getWidth());
 
-        clear();
-        for (int i = 0; i < keys.length; i++) {
-            ImageCache.saveImage(keys[i], png(i + 1));
-        }
+        saveAfterClear(true, keys);
         saveIndex(keys, times);
         restartImageCache();
         assertEquals("[#, new, img_jar_old]", index());
