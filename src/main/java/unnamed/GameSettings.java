@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Theme-load hook: nothing in this tree holds gamesettings state for it to act on. */
+/** Theme-load hook: nothing in this tree holds game settings for it to act on. */
 public final class GameSettings {
     public static void load() {
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Theme-load hook: nothing in this tree holds menustate state for it to act on. */
+/** Theme-load hook: nothing in this tree holds a menu state for it to act on. */
 public final class MenuState {
     public static void reset() {
     }

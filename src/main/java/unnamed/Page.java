@@ -125,12 +125,15 @@ public class Page implements Navigator, StyleFactory, InputListener {
         }
     }
 
-    /** Focuses and activates the innermost focusable element under the point. */
+    /** Focuses and activates the innermost focusable element under the point; a form item names its target. */
     public final void pointerPressed(int x, int y) {
         Vector list = focusables();
+        TextLayout p = new TextLayout();
+        p.setPosition(x, y + scrollY);
         for (int i = list.size() - 1; i >= 0; i--) {
             Element e = (Element) list.elementAt(i);
-            if (e.bounds.contains(x, y + scrollY)) {
+            e = e instanceof FormItem ? ((FormItem) e).findTarget(p) : e.bounds.contains(x, y + scrollY) ? e : null;
+            if (e != null) {
                 focus(e);
                 e.activate();
                 return;

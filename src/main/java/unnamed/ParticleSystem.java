@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Theme-load hook: nothing in this tree holds particlesystem state for it to act on. */
+/** Theme-load hook: nothing in this tree holds particles for it to act on. */
 public final class ParticleSystem {
     public static void reset() {
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Theme-load hook: nothing in this tree holds scoreboard state for it to act on. */
+/** Theme-load hook: nothing in this tree holds scores for it to act on. */
 public final class Scoreboard {
     public static void reset() {
     }

@@ -49,6 +49,15 @@ public class StartTest {
             GameCanvas.instance.pointerPressed(1, page.screen.top + 1);
             assertSame(second, page.focused);
             assertEquals(hiddenValue, hidden.getValue());
+            Page groupPage = Page.parse("group|Details|0|||4|0|0|0|0|0\n>text2|Hull|120|14\n>text2|Shields|120|14", GameCanvas.screenWidth);
+            Element group = groupPage.root.children[0];
+            Element hull = group.children[0];
+            GameCanvas.show(groupPage);
+            assertFalse(hull.bounds.contains(1, hull.bounds.getY() + 1));
+            GameCanvas.instance.pointerPressed(1, hull.bounds.getY() + 1);
+            assertTrue(hull.visible);
+            GameCanvas.instance.pointerPressed(1, group.bounds.getY() + 1);
+            assertFalse(hull.visible);
         } finally {
             GameCanvas.navigator = old;
         }
