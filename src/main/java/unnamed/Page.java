@@ -269,6 +269,7 @@ public class Page implements Navigator, StyleFactory, InputListener {
             }
         }
         page.layout();
+        page.screen.layout(GameCanvas.screenHeight, width);
         return page;
     }
 
@@ -351,13 +352,11 @@ public class Page implements Navigator, StyleFactory, InputListener {
             view.setTitle(text(a, 1));
             view.setValue(text(a, 2));
             screen.addField(view);
-            screen.layout(GameCanvas.screenHeight, width);
         } else if (kind.equals("message2")) {
             TitledTextItem item = new TitledTextItem(screen);
             item.setCaption(text(a, 1));
             item.setText(text(a, 2));
             screen.addField(item);
-            screen.layout(GameCanvas.screenHeight, width);
         } else if (kind.equals("ticker") || kind.equals("ticker2")) {
             Widget panel = kind.equals("ticker") ? (Widget) new ScrollingText() : new AnimatedTextItem();
             screen.addPanel(panel);
