@@ -43,7 +43,7 @@ public final class AnimatedTextItem extends BaseItem {
     }
 
     public final void disable(boolean disabled) {
-        this.enabled = false;
+        this.enabled = !disabled;
     }
 
     public final void setText(String text) {

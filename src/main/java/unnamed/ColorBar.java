@@ -38,7 +38,7 @@ public final class ColorBar extends Element {
 
         segment = height / 4;
         if (extra != null) {
-            int limit = Util.parseHex("ffffff");
+            int limit = Util.parseHex("ff");
             red = Util.randomBetween(0, limit);
             green = Util.randomBetween(0, limit);
             blue = Util.randomBetween(0, limit);

@@ -354,7 +354,7 @@ public final class ImageBank {
 
 	/**
 	 * Accepts data whose first big-endian int is at least firstOptionalIndex (40). A leading 39
-	 * fails and 56 passes; null is rejected.
+	 * fails and 56 passes; null and data under four bytes are rejected.
 	 */
 	public static boolean isValidData(byte[] data) {
 		if (data==null) {
@@ -375,6 +375,7 @@ public final class ImageBank {
 			
 			bais.close();
 		} catch (Exception e) {
+			valid = false;
 		}
 		return valid;
 	}
@@ -427,7 +428,7 @@ public final class ImageBank {
 		// kept.
 		if (!ImageLoader.headerBlocks.isEmpty()) {
 			headerData = (byte[])ImageLoader.headerBlocks.firstElement();
-			if (headerData.length < 20) {
+			if (headerData.length < 40) {
 				headerData = null;
 			}
 		}
@@ -458,23 +459,18 @@ public final class ImageBank {
 	}
 
 	/**
-	 * Returns before touching any color, including the initColors calls, when the palette slot has
-	 * no image or is not exactly one pixel high.
+	 * Leaves every color as it is when the palette slot has no image or is not exactly one pixel
+	 * high; the initColors calls run either way.
 	 */
 	private static void applyHeaderPalette() {
 		Image headerImage = sprites[paletteIndex].getImage();
-		if (headerImage==null) {
-			return;
-		}
-		if (headerImage.getHeight()!=1) {
-			return;
-		}
-		// Since the height is 1, pixelCount equals the row width.
-		int[] rgb = new int[pixelCount = headerImage.getHeight() * headerImage.getWidth()];
-
-		int pixelRowNumber = headerImage.getWidth();
-
+		if (headerImage!=null && headerImage.getHeight()==1)
 		try {
+			// Since the height is 1, pixelCount equals the row width.
+			int[] rgb = new int[pixelCount = headerImage.getHeight() * headerImage.getWidth()];
+
+			int pixelRowNumber = headerImage.getWidth();
+
 			// Pixels map to fields in the order Bg, Fg, Accent, Zero, Mid, Shadow, Light, then
 			// Extra if an eighth pixel exists. This differs from the order the fields are declared
 			// in.
@@ -680,13 +676,13 @@ public final class ImageBank {
 	}
 	
 	/**
-	 * Tiles the bar image across w by h, starting at the left edge and at y.
+	 * Tiles the bar image across w by h, starting at x and y.
 	 */
 	public static void drawBar(Graphics g, int x, int y, int w, int h) {
 		Draw2.drawTiled(
 			g,
 			sprites[barIndex].getImage(),
-			0,
+			x,
 			y,
 			w,
 			h,

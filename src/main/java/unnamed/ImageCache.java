@@ -246,8 +246,9 @@ public final class ImageCache {
                 String key = (String) imageKeys.elementAt(i);
                 if (!key.equals("#")) {
                     if (now > Long.parseLong((String) imageTimes.elementAt(i)) + ageMs) {
-                        deleteImage(key, false);
-                        removed++;
+                        if (deleteImage(key, false)) {
+                            removed++;
+                        }
                     }
                     // Checked only after a real key, ending the pass once 15 were removed in it.
                     if (removed == 15) {
@@ -605,10 +606,10 @@ public final class ImageCache {
     }
 
     public static boolean isGalaxyStoreFull() {
-        // True when GALAXYRMS reports more than 800000 bytes available; an unopenable store
-        // reports 0 and gives false.
+        // True when GALAXYRMS reports at most 800000 bytes available; an unopenable store
+        // reports 0 and counts as full.
         int galaxySize = getStoreSize("GALAXYRMS");
-        if (galaxySize > 800000) {
+        if (galaxySize <= 800000) {
             return true;
         }
         return false;

@@ -181,7 +181,9 @@ public final class InputBox extends TextBox implements CommandListener {
         if (this.resultCode == 0) {
             return false;
         }
-        this.listener.onResult(this.getString(), this.resultCode, this.callbackArg);
+        if (this.listener != null) {
+            this.listener.onResult(this.getString(), this.resultCode, this.callbackArg);
+        }
         this.resultCode = 0;
         return true;
     }

@@ -184,7 +184,9 @@ public final class InputTextBox extends TextBox implements CommandListener {
       if(this.resultCode == 0) {
          return false;
       } else {
-         this.listener.onResult(getString(), resultCode, listenerTag);
+         if(this.listener != null) {
+            this.listener.onResult(getString(), resultCode, listenerTag);
+         }
          this.resultCode = 0;
          return true;
       }

@@ -115,7 +115,7 @@ public final class MessageView extends Widget {
         if (inFocus) {
             galaxy.App.onInputFocused();
         }
-        TextRenderer.drawString(graphics, this.visibleText, arrowWidth + 15, this.textLayout.getY(), 0, 3);
+        TextRenderer.drawString(graphics, this.visibleText, this.textLayout.getX() + arrowWidth + 15, this.textLayout.getY(), 0, 3);
         return 0;
     }
 

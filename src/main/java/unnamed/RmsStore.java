@@ -245,10 +245,9 @@ public final class RmsStore {
                     String key = (String) keyNames.elementAt(i);
                     if (!key.equals("#")) {
                         if (now > Long.parseLong((String) keyTimes.elementAt(i)) + threshold) {
-                            // img_jar_ keys are refused by evictImage but still count toward the
+                            // img_jar_ keys are refused by evictImage and do not count toward the
                             // limit of 15.
-                            evictImage(key, false);
-                            evicted++;
+                            if (evictImage(key, false)) evicted++;
                         }
                         if (evicted == 15) {
                             break;

@@ -39,7 +39,7 @@ public final class ScrollingText extends Widget {
     }
 
     public final void setActive(boolean flag) {
-        this.enabled = false;
+        this.enabled = flag;
     }
 
     public final void setText(String string) {

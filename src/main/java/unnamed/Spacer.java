@@ -110,6 +110,7 @@ public final class Spacer extends Element {
     public static void setColorScheme(int scheme) {
         if (colorScheme != scheme) {
             colorScheme = scheme;
+            charHeight = charWidth = 0;
             initMetrics();
             // Dropping the singleton makes the next getInstance build a new one.
             instance = null;

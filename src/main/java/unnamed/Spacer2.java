@@ -77,8 +77,8 @@ public final class Spacer2 extends Widget2 {
          fontSize = 2;
       }
 
-      // Metrics are computed only while zero, so they stay cached until staticSuperCleaningRoutine
-      // clears them.
+      // Metrics are computed only while zero, so they stay cached until setFontSize or
+      // staticSuperCleaningRoutine clears them.
       if(lineHeight == 0) {
          lineHeight = TextRenderer.lineHeight(fontSize);
       }
@@ -130,6 +130,7 @@ public final class Spacer2 extends Widget2 {
    public static void setFontSize(int size) {
       if(fontSize != size) {
          fontSize = size;
+         lineHeight = spaceWidth = 0;
          initFonts();
          instance = null;
       }

@@ -301,14 +301,15 @@ public final class ThemeRegistry {
             DataInputStream diStream = new DataInputStream(baStream);
 
             int n = diStream.readInt();
-            // The first int must be at least idxExtFirst (40). A record under 4 bytes throws here,
-            // and because the exception is swallowed it still counts as valid.
+            // The first int must be at least idxExtFirst (40). A record under 4 bytes throws here
+            // and counts as invalid.
             if (n < idxExtFirst)
                 result = false;
 
             diStream.close();
             baStream.close();
         } catch (Exception e) {
+            result = false;
         }
         return result;
     }
@@ -316,9 +317,9 @@ public final class ThemeRegistry {
     private static void storeSprites(final Image[] images) {
         if (!ImageLoader.loadedBlobs.isEmpty()) {
             savedLayout = (byte[]) ImageLoader.loadedBlobs.firstElement();
-            // applyTheme reads this blob as ten ints (40 bytes), so one of 20 to 39 bytes passes
-            // here but fails there. When no blob was loaded, the previous savedLayout is kept.
-            if (savedLayout.length < 20)
+            // applyTheme reads this blob as ten ints (40 bytes), so a shorter one is dropped here.
+            // When no blob was loaded, the previous savedLayout is kept.
+            if (savedLayout.length < 40)
                 savedLayout = null;
         }
         int length = images.length;
@@ -345,19 +346,13 @@ public final class ThemeRegistry {
     private static void applyTheme () {
         int idx = idxTrackFill;
         Image fillIco;
-        // Both returns below also skip GameSettings, Localization and the rest of the
-        // initialisation at the end.
-        if ((fillIco = sprites[idx].getImage()) == null)
-            return;
-
-        // The palette strip must be exactly one pixel high.
-        if (fillIco.getHeight() != 1)
-            return;
-
-        pixelCount = fillIco.getHeight() * fillIco.getWidth();
-        int[] rgbData = new int[pixelCount];
-        int stride = fillIco.getWidth();
+        // The palette strip must be exactly one pixel high; without it the colours stay as they
+        // are, and the initialisation at the end runs either way.
+        if ((fillIco = sprites[idx].getImage()) != null && fillIco.getHeight() == 1)
         try {
+            pixelCount = fillIco.getHeight() * fillIco.getWidth();
+            int[] rgbData = new int[pixelCount];
+            int stride = fillIco.getWidth();
             fillIco.getRGB(rgbData, 0, stride, 0, 0, fillIco.getWidth(), fillIco.getHeight());
             // getRGB yields 0xAARRGGBB, so strip colours carry an alpha byte, unlike the defaults.
             // A strip narrower than 7 pixels throws partway through, keeps the colours already
@@ -497,7 +492,7 @@ public final class ThemeRegistry {
     }
 
     public static void drawSprite(final Graphics g, int x, int y, final int width, final int height) {
-        Draw.drawImage(g, sprites[idxMiscFirst].getImage(), 0, y, width, height, 0);
+        Draw.drawImage(g, sprites[idxMiscFirst].getImage(), x, y, width, height, 0);
     }
 
     private static boolean boltsActive;

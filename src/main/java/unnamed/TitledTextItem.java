@@ -123,8 +123,8 @@ public final class TitledTextItem extends BaseItem {
             galaxy.Ui.paintFocus();
         }
 
-        // Text starts at x rightWidth plus 15 and at the bounds top.
-        FontUtil.drawString(graphics, wrappedText, rightWidth + 15, bounds.getTop(), 0, 3);
+        // Text starts rightWidth plus 15 into the field and at the bounds top.
+        FontUtil.drawString(graphics, wrappedText, bounds.getLeft() + rightWidth + 15, bounds.getTop(), 0, 3);
         return 0;
     }
 

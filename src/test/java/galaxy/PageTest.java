@@ -172,6 +172,11 @@ public class PageTest {
         Spacer2.setFontSize(9);
         assertNotSame(spacer, Spacer.getInstance(page));
         assertNotSame(spacer2, Spacer2.getInstance(page));
+        assertNotEquals(TextRenderer.lineHeight(2), TextRenderer.lineHeight(7));
+        assertEquals(TextRenderer.lineHeight(7), new Spacer(page, 1, 100, true).getHeight());
+        assertEquals(TextRenderer.lineHeight(9), new Spacer2(page, 1, 100, true).getHeight());
+        Spacer.setColorScheme(2);
+        Spacer2.setFontSize(2);
     }
 
     private static int[] row(Page page, int y) {

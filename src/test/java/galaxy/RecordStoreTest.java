@@ -221,6 +221,11 @@ public class RecordStoreTest {
     }
 
     @Test
+    public void aStoreWithAMegabyteFreeIsNotFull() {
+        assertFalse(ImageCache.isGalaxyStoreFull());
+    }
+
+    @Test
     public void mixingCountsTheKeyPairsThatDoNotMatch() {
         int[] same = {1, 2, 3};
         assertEquals(5, RmsStore.mixKeys("ddd".toCharArray(), same, 5));

@@ -58,6 +58,22 @@ public class ScreenTextTest {
         assertArrayEquals(shot(fields(fit(OTHER.substring(4), 105), 120)), shot(page));
     }
 
+    @Test
+    public void fieldsDrawTheirTextWhereTheySit() {
+        Page page = fields(LONG, 120);
+        int[] before = shot(page);
+        for (int i = 0; i < page.screen.fields.size(); i++) {
+            Widget field = (Widget) page.screen.fields.elementAt(i);
+            field.setPosition(40, field.y);
+        }
+        int[] after = shot(page);
+        for (int i = 0; i < before.length; i++) {
+            if (i % 300 < 260) {
+                assertEquals(before[i], after[i + 40]);
+            }
+        }
+    }
+
     private static Page tickers(String text) {
         return Page.parse("ticker|" + text + "\nticker2|" + text, 176);
     }
@@ -83,6 +99,9 @@ public class ScreenTextTest {
         ((AnimatedTextItem) panel2).disable(true);
         page.screen.update();
         assertArrayEquals(shot(new Page(176)), shot(page));
+        ((unnamed.ScrollingText) panel).setActive(true);
+        ((AnimatedTextItem) panel2).disable(false);
+        assertArrayEquals(shot(tickers("Ticker two\\nTicker three\\nTicker four")), shot(page));
     }
 
     @Test

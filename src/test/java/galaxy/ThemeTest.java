@@ -146,7 +146,7 @@ public class ThemeTest {
     public void panelsFramesCursorAndBarAreDrawnFromTheirSprites() throws Exception {
         // x, y, skin slot (-1: first misc image)
         int[][] spots = {{1, 1, 0}, {18, 1, 0}, {10, 1, 1}, {1, 10, 3}, {18, 10, 3}, {29, 51, 27}, {80, 51, 27},
-            {50, 51, 28}, {29, 79, 24}, {80, 79, 24}, {50, 79, 26}, {29, 65, 25}, {80, 65, 25}, {49, 27, 31}, {5, 91, -1}};
+            {50, 51, 28}, {29, 79, 24}, {80, 79, 24}, {50, 79, 26}, {29, 65, 25}, {80, 65, 25}, {49, 27, 31}, {25, 91, -1}};
         try {
             ThemeRegistry.reloadFrom(skin());
             ImageBank.loadFromData(skin());
