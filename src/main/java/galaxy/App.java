@@ -16,6 +16,6 @@ public class App {
     }
 
     public static void onInputFocused() {
-        GameCanvas.resetArea();
+        GameCanvas.updateHighlight();
     }
 }

@@ -9,24 +9,12 @@ public final class Draw extends Util {
         g.drawLine(x, y, x + w, y);
     }
 
-    public static void drawImage(Graphics g, Image image, int x, int y, int anchor) {
-        drawMirrored(g, image, x, y, anchor);
-    }
-
-    public static void drawImage(Graphics g, Image image, int x, int y, int transform, int anchor) {
-        drawTransformed(g, image, x, y, transform, anchor);
-    }
-
-    public static void drawImage(Graphics g, Image image, int x, int y, int w, int h, int anchor) {
+    public static void drawTiled(Graphics g, Image image, int x, int y, int w, int h, int anchor) {
         tileImage(g, image, x, y, w, h, anchor);
     }
 
-    public static void drawImageTiled(Graphics g, Image image, int x, int y, int w, int h, int anchor) {
+    public static void drawTiledMirrored(Graphics g, Image image, int x, int y, int w, int h, int anchor) {
         tileImage(g, image, x, y, w, h, anchor, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR);
-    }
-
-    public static void drawImageTiled(Graphics g, Image image, int x, int y, int w, int h, int anchor, int transform) {
-        tileImage(g, image, x, y, w, h, anchor, transform);
     }
 
     public static void drawTiled(Graphics g, Image image, int x, int y, int w, int h, int anchor, int transform) {

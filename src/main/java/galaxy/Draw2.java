@@ -9,14 +9,6 @@ public final class Draw2 extends Util {
         drawRect(g, x, y, w, h, color);
     }
 
-    public static void drawRect(Graphics g, int x, int y, int w, int h, int arc, int color) {
-        drawPanel(g, x, y, w, h, arc, color);
-    }
-
-    public static void drawImageAt(Graphics g, Image image, int x, int y, int anchor) {
-        drawMirrored(g, image, x, y, anchor);
-    }
-
     public static void drawTiled(Graphics g, Image image, int x, int y, int w, int h, int anchor) {
         tileImage(g, image, x, y, w, h, anchor);
     }

@@ -68,12 +68,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         progressBar.done = 0;
     }
 
-    public static void init() {
+    public static void resetHighlight() {
         cursorWanted = false;
     }
 
     /** A focused element asks for the cursor over it. */
-    public static void resetArea() {
+    public static void updateHighlight() {
         cursorWanted = true;
     }
 

@@ -5,14 +5,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Painter extends Util {
-    public static void draw(Graphics g, Image tile, int x, int y, int w, int h, int anchor) {
-        tileImage(g, tile, x, y, w, h, anchor);
-    }
-
-    public static void draw(Graphics g, int x, int y, int w, int h, int color, int anchor) {
-        fillRect(g, x, y, w, h, color);
-    }
-
     public static void fillArea(Graphics g, Image tile, int x, int y, int w, int h, int anchor) {
         tileImage(g, tile, x, y, w, h, anchor);
     }

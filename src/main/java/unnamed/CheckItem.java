@@ -81,7 +81,7 @@ public final class CheckItem extends FormItem implements Selectable {
         if (checked) {
             g.drawImage(overlayImage, x + xOffset, y, 0);
         }
-        GameCanvas.resetArea();
+        GameCanvas.updateHighlight();
     }
 
     public final void layout(int x, int y, int width) {

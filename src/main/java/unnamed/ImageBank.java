@@ -32,7 +32,7 @@ public final class ImageBank {
 	public static int paletteShadow;
 	public static int paletteLight;
 	public static int paletteMid;
-	public static int paletteZero;
+	public static int paletteOutline;
 	private static int pixelCount;
 	public static int paletteExtra;
 	/**
@@ -66,8 +66,8 @@ public final class ImageBank {
 	public static int guiSlot14;
 	public static int guiSlot15;
 	public static int guiSlot16;
-	public static int hudOriginX;
-	private static int hudOriginY;
+	public static int guiSlot17;
+	private static int guiSlot18;
 	public static int guiSlot19;
 	public static int guiSlot20;
 	public static int guiSlot21;
@@ -83,16 +83,16 @@ public final class ImageBank {
 	private static int cursorIndex;
 	public static int guiSlot33;
 	public static int guiSlot34;
-	public static int guiSlot35;
+	public static int cornerIcon;
 	private static int paletteIndex;
 	private static int unscaledIndex;
 	public static int firstOptionalIndex;
-	public static int guiSlot41;
-	public static int guiSlot42;
-	public static int guiSlot43;
-	public static int guiSlot44;
-	public static int guiSlot45;
-	public static int guiSlot46;
+	public static int fieldLeft;
+	public static int fieldMiddle;
+	public static int fieldRight;
+	public static int selectorLeft;
+	public static int selectorMiddle;
+	public static int selectorRight;
 	public static int guiSlot47;
 	public static int guiSlot48;
 	public static int guiSlot49;
@@ -145,7 +145,7 @@ public final class ImageBank {
 	    paletteShadow=0x777777;
 	    paletteLight=0xaf5a00;
 	    paletteMid=0x3e3e3e;
-	    paletteZero=0;
+	    paletteOutline=0;
 	    paletteExtra=0x323232;
 	    
         // Indices are handed out in sheet order; bare calls skip unused slots.
@@ -157,8 +157,6 @@ public final class ImageBank {
         baseSlot3 = nextBaseIndex();
         baseSlot4 = nextBaseIndex();
         baseSlot5 = nextBaseIndex();
-        int loadedInFromGameStart = baseSlot4;
-        int loadedInFromGameEnd = baseSlot5;
         baseSlot6 = baseSlot6Copy = nextBaseIndex();
 	    nextBaseIndex();
 	    nextBaseIndex();
@@ -176,9 +174,8 @@ public final class ImageBank {
 	    nextBaseIndex();
 	    nextBaseIndex();
 	    nextBaseIndex();
-	    int loadedInFromMenuCount = baseIndexCounter;
         
-        // GUI slots count from 0 on their own counter: panelCorner 0, panelSide 3, hudOriginX 17,
+        // GUI slots count from 0 on their own counter: panelCorner 0, panelSide 3, guiSlot17 17,
         // the frame pieces 24 to 28, cursorIndex 31, paletteIndex 38, unscaledIndex 39 and
         // firstOptionalIndex 40.
         panelCorner = nextGuiIndex();
@@ -198,8 +195,8 @@ public final class ImageBank {
         guiSlot14 = nextGuiIndex();
         guiSlot15 = nextGuiIndex();
         guiSlot16 = nextGuiIndex();
-        hudOriginX = nextGuiIndex();
-        hudOriginY = nextGuiIndex();
+        guiSlot17 = nextGuiIndex();
+        guiSlot18 = nextGuiIndex();
         guiSlot19 = nextGuiIndex();
         guiSlot20 = nextGuiIndex();
         guiSlot21 = nextGuiIndex();
@@ -216,18 +213,18 @@ public final class ImageBank {
         nextGuiIndex();
         guiSlot33 = nextGuiIndex();
         guiSlot34 = nextGuiIndex();
-        guiSlot35 = nextGuiIndex();
+        cornerIcon = nextGuiIndex();
         nextGuiIndex();
         nextGuiIndex();
         paletteIndex = nextGuiIndex();
         unscaledIndex = nextGuiIndex();
         firstOptionalIndex = nextGuiIndex();
-        guiSlot41 = nextGuiIndex();
-        guiSlot42 = nextGuiIndex();
-        guiSlot43 = nextGuiIndex();
-        guiSlot44 = nextGuiIndex();
-        guiSlot45 = nextGuiIndex();
-        guiSlot46 = nextGuiIndex();
+        fieldLeft = nextGuiIndex();
+        fieldMiddle = nextGuiIndex();
+        fieldRight = nextGuiIndex();
+        selectorLeft = nextGuiIndex();
+        selectorMiddle = nextGuiIndex();
+        selectorRight = nextGuiIndex();
         guiSlot47 = nextGuiIndex();
         guiSlot48 = nextGuiIndex();
         guiSlot49 = nextGuiIndex();
@@ -269,8 +266,8 @@ public final class ImageBank {
     }
 	
 	/**
-	 * This is the first header block from the last image load, kept only when it has at least 20
-	 * bytes; applyHeaderPalette reads accent values from it.
+	 * This is the first header block from the last image load, kept only when it has at least 40
+	 * bytes; applyHeaderPalette reads the text colours from it.
 	 */
 	private static byte[] headerData;
 	
@@ -304,17 +301,17 @@ public final class ImageBank {
 	}
 
 	/**
-	 * Returns the slot number given out in the static initializer (17), not a screen coordinate.
+	 * Returns the slot number given out in the static initializer (17).
 	 */
-	public static int getHudOriginX() {
-		return hudOriginX;
+	public static int getGuiSlot17() {
+		return guiSlot17;
 	}
 
 	/**
 	 * Returns the slot number 18 from the static initializer.
 	 */
-	public static int getHudOriginY() {
-		return hudOriginY;
+	public static int getGuiSlot18() {
+		return guiSlot18;
 	}
 
 	/**
@@ -447,10 +444,10 @@ public final class ImageBank {
 		
 		// The misc set must supply at least miscCount (11) images. If it is null, those slots stay
 		// null.
-		Image[] xiSecondary = ImageLoader.loadImages("/res/_neo/gui2_misc");
-		if (xiSecondary!=null) {
+		Image[] miscImages = ImageLoader.loadImages("/res/_neo/gui2_misc");
+		if (miscImages!=null) {
 			for (int i=0;i<miscCount;i++) {
-				sprites[barIndex+i] = new Sprite(xiSecondary[i]);
+				sprites[barIndex+i] = new Sprite(miscImages[i]);
 				sprites[barIndex+i].setMode(1);
 				
 				GameCanvas.progressBar.advance(1);
@@ -460,7 +457,7 @@ public final class ImageBank {
 
 	/**
 	 * Leaves every color as it is when the palette slot has no image or is not exactly one pixel
-	 * high; the initColors calls run either way.
+	 * high; the load and init calls at the end run either way.
 	 */
 	private static void applyHeaderPalette() {
 		Image headerImage = sprites[paletteIndex].getImage();
@@ -469,18 +466,18 @@ public final class ImageBank {
 			// Since the height is 1, pixelCount equals the row width.
 			int[] rgb = new int[pixelCount = headerImage.getHeight() * headerImage.getWidth()];
 
-			int pixelRowNumber = headerImage.getWidth();
+			int scanLength = headerImage.getWidth();
 
-			// Pixels map to fields in the order Bg, Fg, Accent, Zero, Mid, Shadow, Light, then
+			// Pixels map to fields in the order Bg, Fg, Accent, Outline, Mid, Shadow, Light, then
 			// Extra if an eighth pixel exists. This differs from the order the fields are declared
 			// in.
-			headerImage.getRGB(rgb, 0, pixelRowNumber, 0, 0, headerImage.getWidth(), headerImage.getHeight());
+			headerImage.getRGB(rgb, 0, scanLength, 0, 0, headerImage.getWidth(), headerImage.getHeight());
 
 			// Use the pixels to seed the palette.
 			paletteBg		= rgb[0];
 			paletteFg		= rgb[1];
 			paletteAccent	= rgb[2];
-			paletteZero		= rgb[3];
+			paletteOutline		= rgb[3];
 			paletteMid		= rgb[4];
 			paletteShadow	= rgb[5];
 			paletteLight	= rgb[6];
@@ -489,10 +486,10 @@ public final class ImageBank {
 				paletteExtra	= rgb[7];
 			}
 
-			// The accents stay all zero when there is no header block.
-			int kAccentDk[] = {0,0,0};
-			int kAccentLt[] = {0,0,0};
-			int kAccentVLt[] = {0,0,0};
+			// The text colours stay all zero when there is no header block.
+			int smallTextRgb[] = {0,0,0};
+			int mediumTextRgb[] = {0,0,0};
+			int largeTextRgb[] = {0,0,0};
 
 			if (headerData != null) {
 				ByteArrayInputStream bais = new ByteArrayInputStream(headerData);
@@ -504,22 +501,22 @@ public final class ImageBank {
 				
 				// Use the ints after the first one to seed additional palette
 				// colors.
-				kAccentDk[0]	= dis.readInt();
-				kAccentDk[1]	= dis.readInt();
-				kAccentDk[2]	= dis.readInt();
+				smallTextRgb[0]	= dis.readInt();
+				smallTextRgb[1]	= dis.readInt();
+				smallTextRgb[2]	= dis.readInt();
 				
-				kAccentLt[0]	= dis.readInt();
-				kAccentLt[1]	= dis.readInt();
-				kAccentLt[2]	= dis.readInt();
+				mediumTextRgb[0]	= dis.readInt();
+				mediumTextRgb[1]	= dis.readInt();
+				mediumTextRgb[2]	= dis.readInt();
 				
-				kAccentVLt[0]	= dis.readInt();
-				kAccentVLt[1]	= dis.readInt();
-				kAccentVLt[2]	= dis.readInt();
+				largeTextRgb[0]	= dis.readInt();
+				largeTextRgb[1]	= dis.readInt();
+				largeTextRgb[2]	= dis.readInt();
 			}
 
-			// An exception anywhere in the try skips the remaining assignments and setAccents, but
-			// the initColors calls below still run.
-			TextRenderer.setColors(kAccentDk, kAccentLt, kAccentVLt);
+			// An exception anywhere in the try skips the remaining assignments and
+			// TextRenderer.setColors, but the load and init calls below still run.
+			TextRenderer.setColors(smallTextRgb, mediumTextRgb, largeTextRgb);
 		} catch (Exception e) {
 		}
 
@@ -562,7 +559,6 @@ public final class ImageBank {
 	 * give frameX 8 and frameW 124.
 	 */
 	public static void drawFrame(Graphics g, int x, int y, int w, int h, int t) {
-		int off=1;
 		int frameMargin=12;
 		int frameX=x-frameMargin;
 		int frameW=w+(frameMargin*2);
@@ -572,9 +568,9 @@ public final class ImageBank {
 
 		getSprite(topCorner).draw(g,frameX,y,0);
 		int topCornerW=getSpriteImage(topCorner).getWidth();
-		// The right top corner reuses the left corner image with Draw2 transform 2, placed so its
+		// The right top corner reuses the left corner image mirrored, placed so its
 		// right edge meets frameX+frameW.
-		Draw2.drawTransformed(g,getSpriteImage(topCorner),frameX+frameW-topCornerW,y,2,0);
+		Draw2.drawTransformed(g,getSpriteImage(topCorner),frameX+frameW-topCornerW,y,javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,0);
 		int topCornerW2=getSpriteImage(topCorner).getWidth();
 		int topCornerH=getSpriteImage(topCorner).getHeight();
 		// The top edge fills the gap between the corners, which is frameW minus two corner widths.
@@ -584,15 +580,15 @@ public final class ImageBank {
 		int bodyY=y+topCornerH;
 		int bodyH=frameH-topCornerH;
 		int bottomCornerH=getSpriteImage(frameBottomCorner).getHeight();
-		Draw2.drawTransformed(g,getSpriteImage(frameBottomCorner),frameX,bodyY+bodyH-bottomCornerH,1,0);
+		Draw2.drawTransformed(g,getSpriteImage(frameBottomCorner),frameX,bodyY+bodyH-bottomCornerH,javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180,0);
 		int bottomCornerW=getSpriteImage(frameBottomCorner).getWidth();
-		Draw2.drawTransformed(g,getSpriteImage(frameBottomCorner),frameX+frameW-bottomCornerW,bodyY+bodyH-bottomCornerH,3,0);
+		Draw2.drawTransformed(g,getSpriteImage(frameBottomCorner),frameX+frameW-bottomCornerW,bodyY+bodyH-bottomCornerH,javax.microedition.lcdui.game.Sprite.TRANS_ROT180,0);
 		int bottomCornerW2=getSpriteImage(frameBottomCorner).getWidth();
 		int bottomW=frameW-2*bottomCornerW2;
 		// The sides run from bodyY down to where the bottom corners begin.
 		int sideH=bodyH-(0+getSpriteImage(frameBottomCorner).getHeight());
 		int bottomH=getSpriteImage(frameBottom).getHeight();
-		Draw2.drawTiledTransformed(g,getSpriteImage(frameBottom),frameX+bottomCornerW2,bodyY+bodyH-bottomH,bottomW,0,0,3);
+		Draw2.drawTiledTransformed(g,getSpriteImage(frameBottom),frameX+bottomCornerW2,bodyY+bodyH-bottomH,bottomW,0,0,javax.microedition.lcdui.game.Sprite.TRANS_ROT180);
 
 		Draw2.drawTiled(g,getSpriteImage(frameSide),frameX,bodyY,0,sideH,0);
 		int sideW=getSpriteImage(frameSide).getWidth();
@@ -605,37 +601,31 @@ public final class ImageBank {
 	 */
 	public static void drawPanel(Graphics g, int x, int y, int w, int h, boolean on) {
 		// The panel is always drawn at the origin; x and y are not used.
-		int w2=w;
-
-		int h2=h;
-
 		int xCorner=getSpriteImage(panelCorner).getWidth();
 		// For example, w=200 with a 16 px corner leaves a 168 px top edge starting at x 16.
-		int xCornersDblInverse=w2-(xCorner*2);
+		int topEdgeW=w-(xCorner*2);
 
 		int yCorner=getSpriteImage(panelCorner).getHeight();
 		// The sides fill h minus one corner height.
-		int yCornersDblInverse=h2-yCorner;
+		int sideH=h-yCorner;
 
-		Sprite spriteWindowTopLeftCorner;
-		spriteWindowTopLeftCorner=getSprite(panelCorner);
-		spriteWindowTopLeftCorner.draw(g,0,0,0);
+		getSprite(panelCorner).draw(g,0,0,0);
 		Draw2.drawMirrored(
 			g,
 			getSpriteImage(panelCorner),
-			w2+0-xCorner,
+			w+0-xCorner,
 			0,
 			0
 		);
 
-		int w3=getSpriteImage(panelSide).getWidth();
+		int sideW=getSpriteImage(panelSide).getWidth();
 
 		Draw2.drawTiled(
 			g,
 			getSpriteImage(panelTop),
 			xCorner+0,
 			0,
-			xCornersDblInverse,
+			topEdgeW,
 			0,
 			0
 		);
@@ -646,16 +636,16 @@ public final class ImageBank {
 			0,
 			yCorner+0,
 			0,
-			yCornersDblInverse,
+			sideH,
 			0
 		);
 		Draw2.drawTiledMirrored(
 			g,
 			getSpriteImage(panelSide),
-			w2+0-w3,
+			w+0-sideW,
 			yCorner+0,
 			0,
-			yCornersDblInverse,
+			sideH,
 			0
 		);
 	}
@@ -668,11 +658,10 @@ public final class ImageBank {
 	}
 	
 	/**
-	 * Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, so (x, y) is the bottom center of the
-	 * cursor image.
+	 * (x, y) is the bottom center of the cursor image.
 	 */
 	public static void drawCursor(Graphics g, int x, int y) {
-		g.drawImage(sprites[cursorIndex].getImage(), x, y, 33);
+		g.drawImage(sprites[cursorIndex].getImage(), x, y, Graphics.HCENTER | Graphics.BOTTOM);
 	}
 	
 	/**
@@ -810,20 +799,18 @@ public final class ImageBank {
 			}
 			if (System.currentTimeMillis()>bubbleNextTime[i]) {
 				int f = 0;
-				long farAgo = System.currentTimeMillis()-bubbleNextTime[i];
-				if (farAgo<bubbleDelays[type][bubbleDelays[type].length-1]) {
+				long elapsed = System.currentTimeMillis()-bubbleNextTime[i];
+				if (elapsed<bubbleDelays[type][bubbleDelays[type].length-1]) {
 					// f becomes the first threshold at or above the elapsed time. For type 0 at
 					// 1200 ms, the loop passes 900 and 1100 and stops at f=2.
-					while (farAgo>bubbleDelays[type][f]) {
+					while (elapsed>bubbleDelays[type][f]) {
 						f++;
 					}
 					switch (f) {
 						case 0: {
 							// Rise towards the resting position.
-							int riseProgress = (int) (bubbleRise*farAgo/bubbleDelays[type][0]);
-							Sprite sprite1;
-							sprite1=getSprite(fireSpriteStart);
-							sprite1.draw(g, bubbleX[i], bubbleY[i]-riseProgress, 33);
+							int riseProgress = (int) (bubbleRise*elapsed/bubbleDelays[type][0]);
+							getSprite(fireSpriteStart).draw(g, bubbleX[i], bubbleY[i]-riseProgress, Graphics.HCENTER | Graphics.BOTTOM);
 						} break;
 						case 4: case 3: case 2: case 1: {
 							// Type 0 uses fire sprites 1 to 4, type 1 adds 4 to use 5 to 7, and
@@ -840,7 +827,7 @@ public final class ImageBank {
 							sprite1=getSprite(fireSpriteStart+(f));
 							// Later frames stay at the risen height, shifted down by half the
 							// sprite height.
-							sprite1.draw(g, bubbleX[i], bubbleY[i]-bubbleRise+(sprite1.getHeight()/2), 33);
+							sprite1.draw(g, bubbleX[i], bubbleY[i]-bubbleRise+(sprite1.getHeight()/2), Graphics.HCENTER | Graphics.BOTTOM);
 						} break;
 					}
 				}
@@ -871,7 +858,7 @@ public final class ImageBank {
 	 * does not depend on frame rate.
 	 */
 	public static void drawSparkField(Graphics g, boolean refresh) {
-		int crDefault=g.getColor();
+		int savedColor=g.getColor();
 		g.setColor(0);
 		g.fillRect(0,0,GameCanvas.screenWidth,GameCanvas.screenHeight);
 		for (int n=0;n<sparkX.length;n++) {
@@ -887,7 +874,7 @@ public final class ImageBank {
 			}
 			g.drawLine(sparkX[n],sparkY[n],sparkX[n],sparkY[n]);
 		}
-		g.setColor(crDefault);
+		g.setColor(savedColor);
 		if (System.currentTimeMillis()-lastSparkTime>=sparkInterval) {
 			lastSparkTime=System.currentTimeMillis();
 			for (int n=0;n<sparkY.length;n++) {
@@ -917,7 +904,7 @@ public final class ImageBank {
 	    paletteShadow=0x777777;
 	    paletteLight=0xaf5a00;
 	    paletteMid=0x3e3e3e;
-	    paletteZero=0;
+	    paletteOutline=0;
 	    paletteExtra=0x323232;
 
 	    nextBaseIndex();
@@ -926,8 +913,6 @@ public final class ImageBank {
 	    baseSlot3 = nextBaseIndex();
 	    baseSlot4 = nextBaseIndex();
 	    baseSlot5 = nextBaseIndex();
-	    int loadedInFromGameStart = baseSlot4;
-	    int loadedInFromGameEnd = baseSlot5;
 	    baseSlot6 = baseSlot6Copy = nextBaseIndex();
 	    nextBaseIndex();
 	    nextBaseIndex();
@@ -945,7 +930,6 @@ public final class ImageBank {
 	    nextBaseIndex();
 	    nextBaseIndex();
 	    nextBaseIndex();
-	    int loadedInFromMenuCount = baseIndexCounter;
 
 	    panelCorner = nextGuiIndex();
 	    panelTop = nextGuiIndex();
@@ -964,8 +948,8 @@ public final class ImageBank {
 	    guiSlot14 = nextGuiIndex();
 	    guiSlot15 = nextGuiIndex();
 	    guiSlot16 = nextGuiIndex();
-	    hudOriginX = nextGuiIndex();
-	    hudOriginY = nextGuiIndex();
+	    guiSlot17 = nextGuiIndex();
+	    guiSlot18 = nextGuiIndex();
 	    guiSlot19 = nextGuiIndex();
 	    guiSlot20 = nextGuiIndex();
 	    guiSlot21 = nextGuiIndex();
@@ -982,18 +966,18 @@ public final class ImageBank {
 	    nextGuiIndex();
 	    guiSlot33 = nextGuiIndex();
 	    guiSlot34 = nextGuiIndex();
-	    guiSlot35 = nextGuiIndex();
+	    cornerIcon = nextGuiIndex();
 	    nextGuiIndex();
 	    nextGuiIndex();
 	    paletteIndex = nextGuiIndex();
 	    unscaledIndex = nextGuiIndex();
 	    firstOptionalIndex = nextGuiIndex();
-	    guiSlot41 = nextGuiIndex();
-	    guiSlot42 = nextGuiIndex();
-	    guiSlot43 = nextGuiIndex();
-	    guiSlot44 = nextGuiIndex();
-	    guiSlot45 = nextGuiIndex();
-	    guiSlot46 = nextGuiIndex();
+	    fieldLeft = nextGuiIndex();
+	    fieldMiddle = nextGuiIndex();
+	    fieldRight = nextGuiIndex();
+	    selectorLeft = nextGuiIndex();
+	    selectorMiddle = nextGuiIndex();
+	    selectorRight = nextGuiIndex();
 	    guiSlot47 = nextGuiIndex();
 	    guiSlot48 = nextGuiIndex();
 	    guiSlot49 = nextGuiIndex();
@@ -1040,7 +1024,7 @@ public final class ImageBank {
 		paletteShadow=0;
 		paletteLight=0;
 		paletteMid=0;
-		paletteZero=0;
+		paletteOutline=0;
 		pixelCount=0;
 		paletteExtra=0;
 		sprites=null;
@@ -1049,7 +1033,7 @@ public final class ImageBank {
 		baseSlot5=0;
 		baseSlot6Copy=0;
 		baseSlot10Copy=0;
-		hudOriginY=0;
+		guiSlot18=0;
 		frameBottomCorner=0;
 		frameSide=0;
 		frameBottom=0;

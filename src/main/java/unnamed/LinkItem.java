@@ -61,7 +61,7 @@ public final class LinkItem extends Box {
         this.fixedSize = fixedSize;
         setCell(cellX, cellY);
         mode = 0;
-        GameCanvas.init();
+        GameCanvas.resetHighlight();
         defaultWidth = 150;
         defaultHeight = 170;
     }
@@ -120,7 +120,7 @@ public final class LinkItem extends Box {
         }
         if (mode == 0) {
             if (hovered) {
-                GameCanvas.resetArea();
+                GameCanvas.updateHighlight();
             }
             Util.drawPanel(g, bounds.getX(), bounds.getY(), bounds.getWidth() - 1, bounds.getHeight() - 1, 6, ThemeRegistry.colorFill);
             int textX = bounds.getX() + bounds.getWidth() / 2;
@@ -157,7 +157,7 @@ public final class LinkItem extends Box {
                         bounds.drawFrame(g, ThemeRegistry.colorFill);
                     }
                 } else {
-                    GameCanvas.resetArea();
+                    GameCanvas.updateHighlight();
                     Util.drawPanel(g, bounds.getX(), bounds.getY(), bounds.getWidth() - 1, bounds.getHeight() - 1, 6, ThemeRegistry.colorFill);
                 }
             }

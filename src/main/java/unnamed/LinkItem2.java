@@ -60,7 +60,7 @@ public final class LinkItem2 extends Panel {
       this.clampSize = clampSize;
       this.setGridPosition(column, row);
       this.kind = 0;
-      GameCanvas.init();
+      GameCanvas.resetHighlight();
       hintWidth = 150;
       hintHeight = 170;
    }
@@ -126,10 +126,10 @@ public final class LinkItem2 extends Panel {
       if(this.visible) {
          if(this.kind == 0) {
             if(this.highlighted) {
-               GameCanvas.resetArea();
+               GameCanvas.updateHighlight();
             }
 
-            Draw2.drawRect(g, this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth() - 1, this.bounds.getHeight() - 1, 6, ImageBank.paletteZero);
+            Draw2.drawPanel(g, this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth() - 1, this.bounds.getHeight() - 1, 6, ImageBank.paletteOutline);
             int centerX = this.bounds.getX() + this.bounds.getWidth() / 2;
             // wholeDigits is drawn from 5 px above the bottom edge, and fractionDigits digitOffset
             // pixels higher, both at centerX.
@@ -137,10 +137,10 @@ public final class LinkItem2 extends Panel {
             this.wholeDigits.draw(g, centerX, wholeY, 33);
             int fractionY = wholeY - this.digitOffset;
             this.fractionDigits.draw(g, centerX, fractionY, 33);
-            Image corner = ImageBank.getSpriteImage(ImageBank.guiSlot35);
+            Image corner = ImageBank.getSpriteImage(ImageBank.cornerIcon);
             int cornerX = this.bounds.getX() + 5;
             int cornerY = this.bounds.getY() + this.bounds.getOffsetY() + 5;
-            Draw2.drawImageAt(g, corner, cornerX, cornerY, 6);
+            Draw2.drawMirrored(g, corner, cornerX, cornerY, 6);
             // The second corner uses anchor 10, RIGHT plus VCENTER, so its right edge sits 5 px
             // inside the right border.
             g.drawImage(corner, this.bounds.getRight() - 5, cornerY, 10);
@@ -161,14 +161,14 @@ public final class LinkItem2 extends Panel {
                if(this.highlighted) {
                   if(this.drawMode != 2 && this.drawMode != 3) {
                      if(this.getChild() != null) {
-                        this.bounds.drawOutline(g, ImageBank.paletteZero);
+                        this.bounds.drawOutline(g, ImageBank.paletteOutline);
                      }
                   } else {
-                     Draw2.drawBox(g, boxX, boxY, boxWidth, boxHeight - 1, ImageBank.paletteZero);
+                     Draw2.drawBox(g, boxX, boxY, boxWidth, boxHeight - 1, ImageBank.paletteOutline);
                   }
                } else {
-                  GameCanvas.resetArea();
-                  Draw2.drawRect(g, this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth() - 1, this.bounds.getHeight() - 1, 6, ImageBank.paletteZero);
+                  GameCanvas.updateHighlight();
+                  Draw2.drawPanel(g, this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth() - 1, this.bounds.getHeight() - 1, 6, ImageBank.paletteOutline);
                }
             }
 

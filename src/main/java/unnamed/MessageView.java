@@ -86,7 +86,7 @@ public final class MessageView extends Widget {
 
     public final void measureAt(int maxWidthHint) {
         // Field height comes from the INPUT_BODY image; the title row adds lineGap.
-        int heightHint = ThemeRegistry.getSprite(ThemeRegistry.idxExt2).getHeight();
+        int heightHint = ThemeRegistry.getSprite(ThemeRegistry.idxFieldMiddle).getHeight();
         this.textLayout.setSize(maxWidthHint, heightHint);
         this.width = this.textLayout.getWidth();
         if (this.title.length() == 0) {
@@ -103,15 +103,15 @@ public final class MessageView extends Widget {
         int textX = this.x;
         TextRenderer.drawString(graphics, this.title, textX, this.y, 0, 2);
         int fieldY = this.textLayout.getY() + 3;
-        int arrowWidth = ThemeRegistry.getSprite(ThemeRegistry.idxExt1).getWidth();
+        int arrowWidth = ThemeRegistry.getSprite(ThemeRegistry.idxFieldLeft).getWidth();
         // Body width between the caps, measured with the left cap's width.
         int fillWidth = this.textLayout.getWidth() - 2 * arrowWidth;
 
-        galaxy.Painter.draw(graphics, ThemeRegistry.getSpriteImage(ThemeRegistry.idxExt2), this.textLayout.getX() + arrowWidth, fieldY, fillWidth, 0, 0);
-        ThemeRegistry.getSprite(ThemeRegistry.idxExt1).draw(graphics, this.textLayout.getX(), fieldY, 0);
+        galaxy.Painter.fillArea(graphics, ThemeRegistry.getSpriteImage(ThemeRegistry.idxFieldMiddle), this.textLayout.getX() + arrowWidth, fieldY, fillWidth, 0, 0);
+        ThemeRegistry.getSprite(ThemeRegistry.idxFieldLeft).draw(graphics, this.textLayout.getX(), fieldY, 0);
         // The right cap is measured on its own because its width may differ from the left one's.
-        arrowWidth = ThemeRegistry.getSprite(ThemeRegistry.idxExt3).getWidth();
-        ThemeRegistry.getSprite(ThemeRegistry.idxExt3).draw(graphics, this.textLayout.getRight() - arrowWidth, fieldY, 0);
+        arrowWidth = ThemeRegistry.getSprite(ThemeRegistry.idxFieldRight).getWidth();
+        ThemeRegistry.getSprite(ThemeRegistry.idxFieldRight).draw(graphics, this.textLayout.getRight() - arrowWidth, fieldY, 0);
         if (inFocus) {
             galaxy.App.onInputFocused();
         }

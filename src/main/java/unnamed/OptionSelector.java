@@ -48,7 +48,7 @@ public final class OptionSelector extends Element implements Focusable {
 
     protected final void layout(int x, int y, int width) {
         bounds.setPosition(x, y);
-        int height = ThemeRegistry.getSprite(ThemeRegistry.idxExt6).getHeight();
+        int height = ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).getHeight();
         int w = getPreferredWidth();
         // Width is the preferred width capped at the parent's, and height is that of the right cap
         // sprite.
@@ -69,7 +69,7 @@ public final class OptionSelector extends Element implements Focusable {
         // Marquee width leaves 8 pixels plus the right cap. For example, a 120-pixel field with a
         // 16-pixel cap gets 96 pixels for text.
         marquee.setText(options[selectedIndex],
-            bounds.getWidth() - 8 - ThemeRegistry.getSprite(ThemeRegistry.idxExt6).getWidth());
+            bounds.getWidth() - 8 - ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).getWidth());
     }
 
     protected final int getSelectedIndex() {
@@ -90,16 +90,16 @@ public final class OptionSelector extends Element implements Focusable {
         };
         sharedClip.set(box[0] + 2, box[1] + 2, box[2] - 6, box[3] - 2);
         int y = bounds.getY() + 3;
-        int rightWidth = ThemeRegistry.getSprite(ThemeRegistry.idxExt4).getWidth();
+        int rightWidth = ThemeRegistry.getSprite(ThemeRegistry.idxSelectorLeft).getWidth();
         // The middle tile spans the total width minus both caps and starts right after the left
         // cap.
-        int leftWidth = bounds.getWidth() - (rightWidth + ThemeRegistry.getSprite(ThemeRegistry.idxExt6).getWidth());
-        Util.tileImage(g, ThemeRegistry.getSpriteImage(ThemeRegistry.idxExt5), bounds.getX() + rightWidth, y, leftWidth, 0, 0);
-        ThemeRegistry.getSprite(ThemeRegistry.idxExt4).draw(g, bounds.getX(), y, 0);
-        int iconWidth = ThemeRegistry.getSprite(ThemeRegistry.idxExt6).getWidth();
-        ThemeRegistry.getSprite(ThemeRegistry.idxExt6).draw(g, bounds.getRight() - iconWidth, y, 0);
+        int leftWidth = bounds.getWidth() - (rightWidth + ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).getWidth());
+        Util.tileImage(g, ThemeRegistry.getSpriteImage(ThemeRegistry.idxSelectorMiddle), bounds.getX() + rightWidth, y, leftWidth, 0, 0);
+        ThemeRegistry.getSprite(ThemeRegistry.idxSelectorLeft).draw(g, bounds.getX(), y, 0);
+        int iconWidth = ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).getWidth();
+        ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).draw(g, bounds.getRight() - iconWidth, y, 0);
         if (focused) {
-            GameCanvas.resetArea();
+            GameCanvas.updateHighlight();
         }
         // Text is clipped to a box inset 2 pixels from the top-left and 6 pixels narrower than the
         // field, and drawn 7 pixels in from the left edge.

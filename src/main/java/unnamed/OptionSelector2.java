@@ -49,7 +49,7 @@ public final class OptionSelector2 extends Widget2 implements Scrollable {
 
    protected final void place(int x, int y, int maxWidth) {
       this.bounds.setPosition(x, y);
-      int height = ImageBank.getSprite(ImageBank.guiSlot46).getHeight();
+      int height = ImageBank.getSprite(ImageBank.selectorRight).getHeight();
       int width;
       // Width is the widget's maximum, capped by the parent's; height is the right-end sprite's.
       if((width = this.getMaxWidth()) > this.parent.getMaxWidth()) {
@@ -68,7 +68,7 @@ public final class OptionSelector2 extends Widget2 implements Scrollable {
          this.selectedIndex = 0;
       }
 
-      this.labelText.setText(this.options[this.selectedIndex], this.bounds.getWidth() - 8 - ImageBank.getSprite(ImageBank.guiSlot46).getWidth());
+      this.labelText.setText(this.options[this.selectedIndex], this.bounds.getWidth() - 8 - ImageBank.getSprite(ImageBank.selectorRight).getWidth());
    }
 
    protected final int getSelectedIndex() {
@@ -89,15 +89,15 @@ public final class OptionSelector2 extends Widget2 implements Scrollable {
          // edge. The text starts 7 px right of x.
          selectionBox.set(x + 2, y + 2, width - 6, height - 2);
          int top = this.bounds.getY() + 3;
-         int leftWidth = ImageBank.getSprite(ImageBank.guiSlot44).getWidth();
+         int leftWidth = ImageBank.getSprite(ImageBank.selectorLeft).getWidth();
          // The middle strip tiles whatever width the two end sprites leave.
-         int middleWidth = this.bounds.getWidth() - (leftWidth + ImageBank.getSprite(ImageBank.guiSlot46).getWidth());
-         Draw2.drawTiled(g, ImageBank.getSpriteImage(ImageBank.guiSlot45), this.bounds.getX() + leftWidth, top, middleWidth, 0, 0);
-         ImageBank.getSprite(ImageBank.guiSlot44).draw(g, this.bounds.getX(), top, 0);
-         int rightWidth = ImageBank.getSprite(ImageBank.guiSlot46).getWidth();
-         ImageBank.getSprite(ImageBank.guiSlot46).draw(g, this.bounds.getRight() - rightWidth, top, 0);
+         int middleWidth = this.bounds.getWidth() - (leftWidth + ImageBank.getSprite(ImageBank.selectorRight).getWidth());
+         Draw2.drawTiled(g, ImageBank.getSpriteImage(ImageBank.selectorMiddle), this.bounds.getX() + leftWidth, top, middleWidth, 0, 0);
+         ImageBank.getSprite(ImageBank.selectorLeft).draw(g, this.bounds.getX(), top, 0);
+         int rightWidth = ImageBank.getSprite(ImageBank.selectorRight).getWidth();
+         ImageBank.getSprite(ImageBank.selectorRight).draw(g, this.bounds.getRight() - rightWidth, top, 0);
          if(this.focused) {
-            GameCanvas.resetArea();
+            GameCanvas.updateHighlight();
          }
 
          selectionBox.clip(g);

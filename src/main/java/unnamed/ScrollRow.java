@@ -109,7 +109,7 @@ public final class ScrollRow extends Widget2 implements Scrollable {
          this.clipRegion.clip(g);
          // The frame shows only for a scrollable row that is highlighted.
          if(this.scrollable && this.active) {
-            Draw2.drawBox(g, this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth(), this.bounds.getHeight(), ImageBank.paletteZero);
+            Draw2.drawBox(g, this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth(), this.bounds.getHeight(), ImageBank.paletteOutline);
          }
 
       }

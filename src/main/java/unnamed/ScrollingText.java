@@ -75,7 +75,7 @@ public final class ScrollingText extends Widget {
 
     public final int paint(Graphics graphics) {
         if (!enabled || !textReady) return -1;
-        galaxy.Painter.draw(graphics, this.x, this.y, this.width, this.height, ThemeRegistry.colorShadow, 0);
+        galaxy.Painter.fillArea(graphics, this.x, this.y, this.width, this.height, ThemeRegistry.colorShadow, 0);
         int lineY = y;
         int fontH = TextRenderer.lineHeight(fontType);
         int textX = x + 3;

@@ -56,7 +56,7 @@ public final class TextFieldItem extends FormItem implements Selectable {
     public final void layout(int x, int y, int width) {
         this.bounds.setPosition(x + 2, y);
         // The height comes from the theme frame piece at idxEnemyB, not from the font.
-        int height = ThemeRegistry.getSprite(ThemeRegistry.idxExt2).getHeight();
+        int height = ThemeRegistry.getSprite(ThemeRegistry.idxFieldMiddle).getHeight();
         int fieldWidth = getFixedWidth();
         int percent = getWidthPercent();
         // A positive percent overrides the fixed width: 100 percent of 100 gives 100, which
@@ -80,19 +80,19 @@ public final class TextFieldItem extends FormItem implements Selectable {
         int offset = 3;
         int frameY = this.bounds.getY() + offset;
 
-        int c = ThemeRegistry.getSprite(ThemeRegistry.idxExt1).getWidth();
+        int c = ThemeRegistry.getSprite(ThemeRegistry.idxFieldLeft).getWidth();
         // The middle strip is tiled between the end pieces: the width less twice the left piece's
         // width, starting right after that piece.
         int w = this.bounds.getWidth() - 2 * c;
-        Draw.drawTiled(g, ThemeRegistry.getSpriteImage(ThemeRegistry.idxExt2), this.bounds.getX() + c, frameY, w, 0, 0, 0);
+        Draw.drawTiled(g, ThemeRegistry.getSpriteImage(ThemeRegistry.idxFieldMiddle), this.bounds.getX() + c, frameY, w, 0, 0, 0);
 
-        c = ThemeRegistry.getSprite(ThemeRegistry.idxExt3).getWidth();
+        c = ThemeRegistry.getSprite(ThemeRegistry.idxFieldRight).getWidth();
 
-        ThemeRegistry.getSprite(ThemeRegistry.idxExt1).draw(g, this.bounds.getX(), frameY, 0);
-        ThemeRegistry.getSprite(ThemeRegistry.idxExt3).draw(g, this.bounds.getRight() - c, frameY, 0);
+        ThemeRegistry.getSprite(ThemeRegistry.idxFieldLeft).draw(g, this.bounds.getX(), frameY, 0);
+        ThemeRegistry.getSprite(ThemeRegistry.idxFieldRight).draw(g, this.bounds.getRight() - c, frameY, 0);
 
         if (selected) {
-            GameCanvas.resetArea();
+            GameCanvas.updateHighlight();
         }
         int xOff = 5;
         int x = this.bounds.getX() + xOff;

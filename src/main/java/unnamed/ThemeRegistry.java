@@ -53,15 +53,15 @@ public final class ThemeRegistry {
     private static int idxScrollThumb;
     public static int idxIconOk, idxIconCancel, idxIconBack;
     public static int idxIconHelp, idxIconInfo;
-    private static int idxBarLeft, idxBarMid, idxBarRight;
-    private static int idxBarEndLeft, idxBarEndRight;
+    private static int idxFrameBottomCorner, idxFrameSide, idxFrameBottom;
+    private static int idxFrameTopCorner, idxFrameTop;
     public static int idxPanelTop, idxPanelBottom;
     private static int idxCursorSprite;
     public static int idxArrowUp, idxArrowDown, idxArrowLeft;
-    private static int idxTrackFill;
+    private static int idxPalette;
     private static int idxGuiBase;
     public static int idxExtFirst;
-    public static int idxExt1, idxExt2, idxExt3, idxExt4, idxExt5, idxExt6, idxExt7;
+    public static int idxFieldLeft, idxFieldMiddle, idxFieldRight, idxSelectorLeft, idxSelectorMiddle, idxSelectorRight, idxExt7;
     public static int idxExt8, idxExt9, idxExt10, idxExt11, idxExt12, idxExt13;
     public static int idxExtAlias10, idxExtAlias11;
     public static int idxExt14, idxExtLast;
@@ -74,7 +74,7 @@ public final class ThemeRegistry {
     private static int miscCount;
     private static int idxFireFirst;
     private static int nextLoadIndex, nextEntryIndex;
-    private static byte[] savedLayout;
+    private static byte[] headerData;
 
     private static int allocLoadIndex() {
         int idx = nextLoadIndex;
@@ -106,8 +106,6 @@ public final class ThemeRegistry {
         idxSlider = allocLoadIndex();
         idxCorner = allocLoadIndex();
         idxEdge = allocLoadIndex();
-        int altCorner = idxCorner;
-        int altEdge = idxEdge;
         idxFill = allocLoadIndex();
         idxHeader = idxFill;
         allocLoadIndex();
@@ -127,9 +125,8 @@ public final class ThemeRegistry {
         allocLoadIndex();
         allocLoadIndex();
         allocLoadIndex();
-        int loadIdxNow = nextLoadIndex;
-        // Entry indices count from 0: border pieces 0 to 7, button states 8 to 11, bar pieces 24
-        // to 28, cursor 31, track fill 38, GUI base 39.
+        // Entry indices count from 0: border pieces 0 to 7, button states 8 to 11, frame pieces 24
+        // to 28, cursor 31, palette 38, GUI base 39.
         idxBorderTl = allocEntryIndex();
         idxBorderTop = allocEntryIndex();
         idxBorderTr = allocEntryIndex();
@@ -154,11 +151,11 @@ public final class ThemeRegistry {
         idxIconBack = allocEntryIndex();
         idxIconHelp = allocEntryIndex();
         idxIconInfo = allocEntryIndex();
-        idxBarLeft = allocEntryIndex();
-        idxBarMid = allocEntryIndex();
-        idxBarRight = allocEntryIndex();
-        idxBarEndLeft = allocEntryIndex();
-        idxBarEndRight = allocEntryIndex();
+        idxFrameBottomCorner = allocEntryIndex();
+        idxFrameSide = allocEntryIndex();
+        idxFrameBottom = allocEntryIndex();
+        idxFrameTopCorner = allocEntryIndex();
+        idxFrameTop = allocEntryIndex();
         idxPanelTop = allocEntryIndex();
         idxPanelBottom = allocEntryIndex();
         idxCursorSprite = allocEntryIndex();
@@ -168,15 +165,15 @@ public final class ThemeRegistry {
         idxArrowLeft = allocEntryIndex();
         allocEntryIndex();
         allocEntryIndex();
-        idxTrackFill = allocEntryIndex();
+        idxPalette = allocEntryIndex();
         idxGuiBase = allocEntryIndex();
         idxExtFirst = allocEntryIndex();
-        idxExt1 = allocEntryIndex();
-        idxExt2 = allocEntryIndex();
-        idxExt3 = allocEntryIndex();
-        idxExt4 = allocEntryIndex();
-        idxExt5 = allocEntryIndex();
-        idxExt6 = allocEntryIndex();
+        idxFieldLeft = allocEntryIndex();
+        idxFieldMiddle = allocEntryIndex();
+        idxFieldRight = allocEntryIndex();
+        idxSelectorLeft = allocEntryIndex();
+        idxSelectorMiddle = allocEntryIndex();
+        idxSelectorRight = allocEntryIndex();
         idxExt7 = allocEntryIndex();
         idxExt8 = allocEntryIndex();
         idxExt9 = allocEntryIndex();
@@ -316,11 +313,11 @@ public final class ThemeRegistry {
 
     private static void storeSprites(final Image[] images) {
         if (!ImageLoader.loadedBlobs.isEmpty()) {
-            savedLayout = (byte[]) ImageLoader.loadedBlobs.firstElement();
+            headerData = (byte[]) ImageLoader.loadedBlobs.firstElement();
             // applyTheme reads this blob as ten ints (40 bytes), so a shorter one is dropped here.
-            // When no blob was loaded, the previous savedLayout is kept.
-            if (savedLayout.length < 40)
-                savedLayout = null;
+            // When no blob was loaded, the previous headerData is kept.
+            if (headerData.length < 40)
+                headerData = null;
         }
         int length = images.length;
         // The array leaves 40 slots after the loaded images (16 ext + 11 misc + 13). Misc images
@@ -344,16 +341,15 @@ public final class ThemeRegistry {
     }
 
     private static void applyTheme () {
-        int idx = idxTrackFill;
-        Image fillIco;
+        Image paletteStrip;
         // The palette strip must be exactly one pixel high; without it the colours stay as they
         // are, and the initialisation at the end runs either way.
-        if ((fillIco = sprites[idx].getImage()) != null && fillIco.getHeight() == 1)
+        if ((paletteStrip = sprites[idxPalette].getImage()) != null && paletteStrip.getHeight() == 1)
         try {
-            pixelCount = fillIco.getHeight() * fillIco.getWidth();
+            pixelCount = paletteStrip.getHeight() * paletteStrip.getWidth();
             int[] rgbData = new int[pixelCount];
-            int stride = fillIco.getWidth();
-            fillIco.getRGB(rgbData, 0, stride, 0, 0, fillIco.getWidth(), fillIco.getHeight());
+            int stride = paletteStrip.getWidth();
+            paletteStrip.getRGB(rgbData, 0, stride, 0, 0, paletteStrip.getWidth(), paletteStrip.getHeight());
             // getRGB yields 0xAARRGGBB, so strip colours carry an alpha byte, unlike the defaults.
             // A strip narrower than 7 pixels throws partway through, keeps the colours already
             // assigned and skips TextRenderer.setColors.
@@ -370,8 +366,8 @@ public final class ThemeRegistry {
             final int[] fontColors1 = {0x00, 0x00, 0x00},
                     fontColors2 = {0x00, 0x00, 0x00},
                     fontColors3 = {0x00, 0x00, 0x00};
-            if (savedLayout != null) {
-                ByteArrayInputStream baStream = new ByteArrayInputStream(savedLayout);
+            if (headerData != null) {
+                ByteArrayInputStream baStream = new ByteArrayInputStream(headerData);
                 DataInputStream diStream = new DataInputStream(baStream);
                 // The first int is skipped. The next nine fill three groups of three ints, one
                 // group per font colour array.
@@ -422,44 +418,38 @@ public final class ThemeRegistry {
         width += 2 * MARGIN;
         height += MARGIN;
 
-        final int idxLeft = idxBarEndLeft;
-        final int idxRight = idxBarEndRight;
-        Image panBarImg;
-
         // top
-        getSprite(idxLeft).draw(g, x, y, 0);
+        getSprite(idxFrameTopCorner).draw(g, x, y, 0);
 
-        panBarImg = getSpriteImage(idxLeft);
-        int w = panBarImg.getWidth();
-        Draw.drawImage(g, getSpriteImage(idxLeft), x + width - w, y, 2, 0);
+        int w = getSpriteImage(idxFrameTopCorner).getWidth();
+        Draw.drawTransformed(g, getSpriteImage(idxFrameTopCorner), x + width - w, y, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 0);
 
-        w = getSpriteImage(idxLeft).getWidth();
-        int h = getSpriteImage(idxLeft).getHeight();
+        w = getSpriteImage(idxFrameTopCorner).getWidth();
+        int h = getSpriteImage(idxFrameTopCorner).getHeight();
         // The top middle spans the gap between the corners. At width 124 with 10 px corners it is
         // 104 px.
-        Draw.drawImage(g, getSpriteImage(idxRight), x + w, y, width - 2 * w, 0, 0);
+        Draw.drawTiled(g, getSpriteImage(idxFrameTop), x + w, y, width - 2 * w, 0, 0);
 
         y += h;
         height -= h;
 
         // bottom
-        h = getSpriteImage(idxBarLeft).getHeight();
-        Draw.drawImage(g, getSpriteImage(idxBarLeft), x, y + height - h, 1, 0);
-        w = getSpriteImage(idxBarLeft).getWidth();
-        Draw.drawImage(g, getSpriteImage(idxBarLeft), x + width - w, y + height - h, 3, 0);
+        h = getSpriteImage(idxFrameBottomCorner).getHeight();
+        Draw.drawTransformed(g, getSpriteImage(idxFrameBottomCorner), x, y + height - h, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180, 0);
+        w = getSpriteImage(idxFrameBottomCorner).getWidth();
+        Draw.drawTransformed(g, getSpriteImage(idxFrameBottomCorner), x + width - w, y + height - h, javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 0);
 
         // body
-        h += 0;
         int mh = height - h;
-        w = getSpriteImage(idxBarLeft).getWidth();
+        w = getSpriteImage(idxFrameBottomCorner).getWidth();
         int mw = width - 2 * w;
 
-        h = getSpriteImage(idxBarRight).getHeight();
-        Draw.drawImageTiled(g, getSpriteImage(idxBarRight), x + w, y + height - h, mw, 0, 0, 3);
+        h = getSpriteImage(idxFrameBottom).getHeight();
+        Draw.drawTiled(g, getSpriteImage(idxFrameBottom), x + w, y + height - h, mw, 0, 0, javax.microedition.lcdui.game.Sprite.TRANS_ROT180);
 
-        Draw.drawImage(g, getSpriteImage(idxBarMid), x, y, 0, mh, 0);
-        w = getSpriteImage(idxBarMid).getWidth();
-        Draw.drawImageTiled(g, getSpriteImage(idxBarMid), x + width - w, y, 0, mh, 0);
+        Draw.drawTiled(g, getSpriteImage(idxFrameSide), x, y, 0, mh, 0);
+        w = getSpriteImage(idxFrameSide).getWidth();
+        Draw.drawTiledMirrored(g, getSpriteImage(idxFrameSide), x + width - w, y, 0, mh, 0);
     }
 
     public static void drawFrame(final Graphics g, int x, int y, final int width, final int height, boolean dynamic) {
@@ -471,13 +461,13 @@ public final class ThemeRegistry {
 
         // the frame is always drawn at the origin
         getSprite(idxBorderTl).draw(g, 0, 0, 0);
-        Draw.drawImage(g, getSpriteImage(idxBorderTl), width - w, 0, 0);
+        Draw.drawMirrored(g, getSpriteImage(idxBorderTl), width - w, 0, 0);
 
         int sideW = getSpriteImage(idxBorderLeft).getWidth();
-        Draw.drawImage(g, getSpriteImage(idxBorderTop), w, 0, mw, 0, 0);
-        Draw.drawImage(g, getSpriteImage(idxBorderLeft), 0, h, 0, mh, 0);
+        Draw.drawTiled(g, getSpriteImage(idxBorderTop), w, 0, mw, 0, 0);
+        Draw.drawTiled(g, getSpriteImage(idxBorderLeft), 0, h, 0, mh, 0);
 
-        Draw.drawImageTiled(g, getSpriteImage(idxBorderLeft), width - sideW, h, 0, mh, 0);
+        Draw.drawTiledMirrored(g, getSpriteImage(idxBorderLeft), width - sideW, h, 0, mh, 0);
     }
 
     public static int getSpriteSize() {
@@ -485,14 +475,12 @@ public final class ThemeRegistry {
     }
 
     public static void drawCursor(final Graphics g, final int x, final int y) {
-        int idx = idxCursorSprite;
-        // Anchor 0x21 is Graphics.HCENTER | Graphics.BOTTOM, so (x, y) is the bottom centre of the
-        // cursor.
-        g.drawImage(ThemeRegistry.sprites[idx].getImage(), x, y, 0x21);
+        // (x, y) is the bottom centre of the cursor.
+        g.drawImage(ThemeRegistry.sprites[idxCursorSprite].getImage(), x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public static void drawSprite(final Graphics g, int x, int y, final int width, final int height) {
-        Draw.drawImage(g, sprites[idxMiscFirst].getImage(), x, y, width, height, 0);
+        Draw.drawTiled(g, sprites[idxMiscFirst].getImage(), x, y, width, height, 0);
     }
 
     private static boolean boltsActive;
@@ -670,8 +658,8 @@ public final class ThemeRegistry {
     }
 
     /**
-     * The default reload marks the game inactive and the data reload marks it active. Both reset
-     * Game before rebuilding the theme and reload TextRenderer after.
+     * The default reload clears Settings.customGui and the data reload sets it. Both reset the
+     * load progress before rebuilding the theme and reload TextRenderer after.
      */
     public static void reloadDefault() {
         Settings.customGui = false;
@@ -707,8 +695,6 @@ public final class ThemeRegistry {
         idxSlider = allocLoadIndex();
         idxCorner = allocLoadIndex();
         idxEdge = allocLoadIndex();
-        int altCorner = idxCorner;
-        int altEdge = idxEdge;
         idxFill = allocLoadIndex();
         idxHeader = idxFill;
         allocLoadIndex();
@@ -728,7 +714,6 @@ public final class ThemeRegistry {
         allocLoadIndex();
         allocLoadIndex();
         allocLoadIndex();
-        int loadIdxNow = nextLoadIndex;
         idxBorderTl = allocEntryIndex();
         idxBorderTop = allocEntryIndex();
         idxBorderTr = allocEntryIndex();
@@ -753,11 +738,11 @@ public final class ThemeRegistry {
         idxIconBack = allocEntryIndex();
         idxIconHelp = allocEntryIndex();
         idxIconInfo = allocEntryIndex();
-        idxBarLeft = allocEntryIndex();
-        idxBarMid = allocEntryIndex();
-        idxBarRight = allocEntryIndex();
-        idxBarEndLeft = allocEntryIndex();
-        idxBarEndRight = allocEntryIndex();
+        idxFrameBottomCorner = allocEntryIndex();
+        idxFrameSide = allocEntryIndex();
+        idxFrameBottom = allocEntryIndex();
+        idxFrameTopCorner = allocEntryIndex();
+        idxFrameTop = allocEntryIndex();
         idxPanelTop = allocEntryIndex();
         idxPanelBottom = allocEntryIndex();
         idxCursorSprite = allocEntryIndex();
@@ -767,15 +752,15 @@ public final class ThemeRegistry {
         idxArrowLeft = allocEntryIndex();
         allocEntryIndex();
         allocEntryIndex();
-        idxTrackFill = allocEntryIndex();
+        idxPalette = allocEntryIndex();
         idxGuiBase = allocEntryIndex();
         idxExtFirst = allocEntryIndex();
-        idxExt1 = allocEntryIndex();
-        idxExt2 = allocEntryIndex();
-        idxExt3 = allocEntryIndex();
-        idxExt4 = allocEntryIndex();
-        idxExt5 = allocEntryIndex();
-        idxExt6 = allocEntryIndex();
+        idxFieldLeft = allocEntryIndex();
+        idxFieldMiddle = allocEntryIndex();
+        idxFieldRight = allocEntryIndex();
+        idxSelectorLeft = allocEntryIndex();
+        idxSelectorMiddle = allocEntryIndex();
+        idxSelectorRight = allocEntryIndex();
         idxExt7 = allocEntryIndex();
         idxExt8 = allocEntryIndex();
         idxExt9 = allocEntryIndex();
@@ -829,13 +814,13 @@ public final class ThemeRegistry {
         idxFill = 0;
         idxMark = 0;
         idxScrollThumb = 0;
-        idxBarLeft = 0;
-        idxBarMid = 0;
-        idxBarRight = 0;
-        idxBarEndLeft = 0;
-        idxBarEndRight = 0;
+        idxFrameBottomCorner = 0;
+        idxFrameSide = 0;
+        idxFrameBottom = 0;
+        idxFrameTopCorner = 0;
+        idxFrameTop = 0;
         idxCursorSprite = 0;
-        idxTrackFill = 0;
+        idxPalette = 0;
         idxGuiBase = 0;
         extCount = 0;
         idxMiscFirst = 0;
@@ -843,7 +828,7 @@ public final class ThemeRegistry {
         idxFireFirst = 0;
         nextLoadIndex = 0;
         nextEntryIndex = 0;
-        savedLayout = null;
+        headerData = null;
         boltsActive = false;
         activeBolts = 0;
         boltStartTime = 0L;

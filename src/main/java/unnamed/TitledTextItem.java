@@ -93,7 +93,7 @@ public final class TitledTextItem extends BaseItem {
     }
 
     public final void layoutItem(int itemWidth) {
-        int itemHeight = ImageBank.getSprite(ImageBank.guiSlot42).getHeight();
+        int itemHeight = ImageBank.getSprite(ImageBank.fieldMiddle).getHeight();
         this.bounds.setSize(itemWidth, itemHeight);
         // Width is read back from bounds, so it reflects what setSize stored.
         this.width = this.bounds.getWidth();
@@ -113,12 +113,12 @@ public final class TitledTextItem extends BaseItem {
         // The field art is drawn 3 px below the bounds top, and the middle tile fills the width
         // between two left-sprite widths.
         int fieldY = bounds.getTop() + 3;
-        int leftWidth = ImageBank.getSprite(ImageBank.guiSlot41).getWidth();
+        int leftWidth = ImageBank.getSprite(ImageBank.fieldLeft).getWidth();
         int innerWidth = bounds.getWidth() - 2 * leftWidth;
-        galaxy.Painter.fillArea(graphics, ImageBank.getSpriteImage(ImageBank.guiSlot42), bounds.getLeft() + leftWidth, fieldY, innerWidth, 0, 0);
-        ImageBank.getSprite(ImageBank.guiSlot41).draw(graphics, bounds.getLeft(), fieldY, 0);
-        int rightWidth = ImageBank.getSprite(ImageBank.guiSlot43).getWidth();
-        ImageBank.getSprite(ImageBank.guiSlot43).draw(graphics, bounds.getRight() - rightWidth, fieldY, 0);
+        galaxy.Painter.fillArea(graphics, ImageBank.getSpriteImage(ImageBank.fieldMiddle), bounds.getLeft() + leftWidth, fieldY, innerWidth, 0, 0);
+        ImageBank.getSprite(ImageBank.fieldLeft).draw(graphics, bounds.getLeft(), fieldY, 0);
+        int rightWidth = ImageBank.getSprite(ImageBank.fieldRight).getWidth();
+        ImageBank.getSprite(ImageBank.fieldRight).draw(graphics, bounds.getRight() - rightWidth, fieldY, 0);
         if(flag) {
             galaxy.Ui.paintFocus();
         }

@@ -73,7 +73,7 @@ public class ThemeTest {
     static void assertTheme(int[] strip, int[] fonts) {
         int[] theme = {ThemeRegistry.colorShadow, ThemeRegistry.colorLight, ThemeRegistry.colorDark, ThemeRegistry.colorFill,
             ThemeRegistry.colorText, ThemeRegistry.colorHighlight, ThemeRegistry.colorAccent, ThemeRegistry.colorFrame};
-        int[] bank = {ImageBank.paletteBg, ImageBank.paletteFg, ImageBank.paletteAccent, ImageBank.paletteZero,
+        int[] bank = {ImageBank.paletteBg, ImageBank.paletteFg, ImageBank.paletteAccent, ImageBank.paletteOutline,
             ImageBank.paletteMid, ImageBank.paletteShadow, ImageBank.paletteLight, ImageBank.paletteExtra};
         for (int i = 0; i < strip.length; i++) {
             assertEquals("theme colour " + i, strip[i], theme[i] & 0xffffff);
