@@ -21,16 +21,16 @@ public final class CheckItem extends FormItem implements Selectable {
     private boolean checked;
     private int kind;
     /**
-     * offImage holds the mark and onImage the frame for kind 0; the alt pair serves every other
+     * markImage holds the mark and frameImage the frame for kind 0; the alt pair serves every other
      * kind. A pair loads when the first item of its kind is built, and only its first image is
      * tested for null.
      */
-    private static Image offImage;
-    private static Image onImage;
-    private static Image altOffImage;
-    private static Image altOnImage;
-    private Image currentImage;
-    private Image overlayImage;
+    private static Image markImage;
+    private static Image frameImage;
+    private static Image altMarkImage;
+    private static Image altFrameImage;
+    private Image boxImage;
+    private Image tickImage;
 
     static {
         MultiME.classLoaded("dm");
@@ -47,22 +47,22 @@ public final class CheckItem extends FormItem implements Selectable {
         // Kind 0 also treats a value of "1" as checked, overriding the checked argument. Other
         // kinds keep the argument, and their value is never rewritten.
         if (kind == 0) {
-            if (offImage == null) {
-                offImage = ImageLoader.load(ImageLoader.checkMark);
-                onImage = ImageLoader.load(ImageLoader.checkFrame);
+            if (markImage == null) {
+                markImage = ImageLoader.load(ImageLoader.checkMark);
+                frameImage = ImageLoader.load(ImageLoader.checkFrame);
             }
-            currentImage = onImage;
-            overlayImage = offImage;
+            boxImage = frameImage;
+            tickImage = markImage;
             if (value != null && value.equals("1")) {
                 this.checked = true;
             }
         } else {
-            if (altOffImage == null) {
-                altOffImage = ImageLoader.load(ImageLoader.altCheckMark);
-                altOnImage = ImageLoader.load(ImageLoader.altCheckFrame);
+            if (altMarkImage == null) {
+                altMarkImage = ImageLoader.load(ImageLoader.altCheckMark);
+                altFrameImage = ImageLoader.load(ImageLoader.altCheckFrame);
             }
-            currentImage = altOnImage;
-            overlayImage = altOffImage;
+            boxImage = altFrameImage;
+            tickImage = altMarkImage;
         }
     }
 
@@ -72,14 +72,12 @@ public final class CheckItem extends FormItem implements Selectable {
         }
         int x = this.bounds.getX();
         int y = this.bounds.getY();
-        this.bounds.getWidth();
-        this.bounds.getHeight();
         byte yOffset = 2;
         int xOffset = 2;
         y += 2 + yOffset;
-        g.drawImage(currentImage, x + xOffset, y, 0);
+        g.drawImage(boxImage, x + xOffset, y, 0);
         if (checked) {
-            g.drawImage(overlayImage, x + xOffset, y, 0);
+            g.drawImage(tickImage, x + xOffset, y, 0);
         }
         GameCanvas.updateHighlight();
     }
@@ -88,7 +86,7 @@ public final class CheckItem extends FormItem implements Selectable {
         this.bounds.setPosition(x, y);
         // The width argument is ignored: the item is a square of the image width plus 4, so a
         // 12-pixel image gives 16 by 16, whatever the image height.
-        width = 2 + (2 + currentImage.getWidth());
+        width = 2 + (2 + boxImage.getWidth());
         this.bounds.setSize(width, width);
     }
 
@@ -139,9 +137,9 @@ public final class CheckItem extends FormItem implements Selectable {
      * With the images nulled, the next constructor of each kind reloads its pair.
      */
     public static void staticSuperCleaningRoutine() {
-        offImage = null;
-        onImage = null;
-        altOffImage = null;
-        altOnImage = null;
+        markImage = null;
+        frameImage = null;
+        altMarkImage = null;
+        altFrameImage = null;
     }
 }

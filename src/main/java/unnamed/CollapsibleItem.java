@@ -15,11 +15,11 @@ import multime.MultiME;
 
 public final class CollapsibleItem extends FormItem implements Selectable {
 
-    private boolean expanded;
+    private boolean collapsed;
     private boolean focused;
 
-    private NamedImage expandedContent;
-    private NamedImage collapsedContent;
+    private NamedImage collapsedImage;
+    private NamedImage expandedImage;
     private NamedImage currentContent;
 
     private String title;
@@ -40,21 +40,21 @@ public final class CollapsibleItem extends FormItem implements Selectable {
     private int heightDelta;
     private int lineHeight;
     /**
-     * expandedHeight holds the measured width and collapsedHeight the measured height, each
-     * clamped in measure to at least the title line's size; collapse restores exactly this size.
+     * fullWidth holds the measured width and fullHeight the measured height, each
+     * clamped in measure to at least the title line's size; expand restores exactly this size.
      */
-    private int collapsedHeight;
-    private int expandedHeight;
+    private int fullHeight;
+    private int fullWidth;
 
     static {
         MultiME.classLoaded("dn");
     }
 
-    public CollapsibleItem(String title, boolean expanded, String halp, String compress, int indent, int offset, int offsetX, int offsetY, int rightPad, boolean noCache, FormItem parent, StyleFactory sf) {
+    public CollapsibleItem(String title, boolean collapsed, String expandedImageName, String collapsedImageName, int indent, int offset, int offsetX, int offsetY, int rightPad, boolean noCache, FormItem parent, StyleFactory sf) {
         super(sf);
 
         this.title = title;
-        this.expanded = expanded;
+        this.collapsed = collapsed;
         this.parent = parent;
 
         this.offsetX = offsetX;
@@ -62,18 +62,19 @@ public final class CollapsibleItem extends FormItem implements Selectable {
         this.indent = indent;
         this.rightPad = rightPad;
 
-        // halp gives the image drawn while the children are visible, and compress the one drawn
-        // while they are hidden. Either may be null, and then no image is drawn in that state.
-        if (halp != null) {
-            collapsedContent = ImageLoader.loadNamed(halp);
+        // expandedImageName gives the image drawn while the children are visible, and
+        // collapsedImageName the one drawn while they are hidden. Either may be null, and then no
+        // image is drawn in that state.
+        if (expandedImageName != null) {
+            expandedImage = ImageLoader.loadNamed(expandedImageName);
             if (noCache) {
-                collapsedContent.setNoCache(noCache);
+                expandedImage.setNoCache(noCache);
             }
         }
-        if (compress != null) {
-            expandedContent = ImageLoader.loadNamed(compress);
+        if (collapsedImageName != null) {
+            collapsedImage = ImageLoader.loadNamed(collapsedImageName);
             if (noCache) {
-                expandedContent.setNoCache(noCache);
+                collapsedImage.setNoCache(noCache);
             }
         }
         font = StyleFactory.getFont(2);
@@ -87,15 +88,15 @@ public final class CollapsibleItem extends FormItem implements Selectable {
      * heightDelta before the form relays. owner, parent and form must be set, and measure must
      * have run so heightDelta is known. Returns lineHeight.
      */
-    private int expand() {
+    private int collapse() {
         int i = 0;
         while (i < this.childCount) {
             this.children[i++].visible = false;
         }
         parent.shiftItemsAfter(owner, -heightDelta);
         form.relayout();
-        expanded = true;
-        currentContent = expandedContent;
+        collapsed = true;
+        currentContent = collapsedImage;
         bounds.setSize(minWidth, lineHeight);
         return this.bounds.getHeight();
     }
@@ -105,7 +106,7 @@ public final class CollapsibleItem extends FormItem implements Selectable {
      * already sized the item with its children, so moving the following items again would double
      * the gap.
      */
-    private int collapse(boolean notifyParent) {
+    private int expand(boolean notifyParent) {
         int i = 0;
         while (i < this.childCount) {
             this.children[i++].visible = true;
@@ -114,9 +115,9 @@ public final class CollapsibleItem extends FormItem implements Selectable {
             parent.shiftItemsAfter(owner, heightDelta);
         }
         form.relayout();
-        expanded = false;
-        currentContent = collapsedContent;
-        bounds.setSize(expandedHeight, collapsedHeight);
+        collapsed = false;
+        currentContent = expandedImage;
+        bounds.setSize(fullWidth, fullHeight);
         return bounds.getHeight();
     }
 
@@ -154,41 +155,41 @@ public final class CollapsibleItem extends FormItem implements Selectable {
         int y = bounds.getY();
         y += 2;
         font.drawString(g, title, bounds.getX() + indent + offsetX + rightPad, bounds.getY(), 0);
-        // The fill is drawn when the children are hidden or the item has focus.
-        if (!expanded || focused) {
+        // The fill is drawn when the children are shown or the item has focus.
+        if (!collapsed || focused) {
             Draw.fillRect(g, bounds.getX(), y, w, ww, ThemeRegistry.colorDark);
         }
-        // The underline below the title appears when exactly one of focused and expanded holds.
-        if ((!focused && expanded) || (focused && !expanded)) {
+        // The underline below the title appears when exactly one of focused and collapsed holds.
+        if ((!focused && collapsed) || (focused && !collapsed)) {
             Draw.drawHLine(g, bounds.getX(), y + hh, w);
         }
     }
 
     public final void activate() {
-        if (expanded) {
-            collapse(true);
+        if (collapsed) {
+            expand(true);
             return;
         }
-        expand();
+        collapse();
     }
 
     public final void measure() {
-        expandedHeight = bounds.getWidth();
-        collapsedHeight = bounds.getHeight();
-        if (expandedHeight < minWidth) {
-            expandedHeight = minWidth;
+        fullWidth = bounds.getWidth();
+        fullHeight = bounds.getHeight();
+        if (fullWidth < minWidth) {
+            fullWidth = minWidth;
         }
-        if (collapsedHeight < lineHeight) {
-            collapsedHeight = lineHeight;
+        if (fullHeight < lineHeight) {
+            fullHeight = lineHeight;
         }
         // A measured height of 55 with a 10-pixel line gives heightDelta 45, so hiding the
         // children moves later items up 45.
-        heightDelta = collapsedHeight - lineHeight;
+        heightDelta = fullHeight - lineHeight;
         // Applies the state given at construction now that the sizes are known.
-        if (expanded) {
-            expand();
+        if (collapsed) {
+            collapse();
         } else {
-            collapse(false);
+            expand(false);
         }
     }
 

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import multime.MultiME;
 
@@ -31,15 +32,15 @@ public final class InputBox extends TextBox implements CommandListener {
     }
 
     public InputBox(Displayable displayable) {
-        // No title, no text, at most 255 characters, constraints 0 (TextBox.ANY).
-        super(null, null, 255, 0);
+        // No title, no text, at most 255 characters, constraints 0 (TextField.ANY).
+        super(null, null, 255, TextField.ANY);
         previousDisplayable = displayable;
         // Command types 4, 8 and 3 are MIDP OK, ITEM and CANCEL. A lower priority number means
         // more important.
-        this.okCommand = new Command("OK", 4, 1);
-        this.selectCommand = new Command(galaxy.Texts.get(galaxy.Texts.SELECT), 8, 2);
-        this.cancelCommand = new Command(galaxy.Texts.get(galaxy.Texts.CANCEL), 3, 3);
-        this.pasteCommand = new Command(galaxy.Texts.get(galaxy.Texts.PASTE), 8, 4);
+        this.okCommand = new Command("OK", Command.OK, 1);
+        this.selectCommand = new Command(galaxy.Texts.get(galaxy.Texts.SELECT), Command.ITEM, 2);
+        this.cancelCommand = new Command(galaxy.Texts.get(galaxy.Texts.CANCEL), Command.CANCEL, 3);
+        this.pasteCommand = new Command(galaxy.Texts.get(galaxy.Texts.PASTE), Command.ITEM, 4);
         addCommand(this.okCommand);
         addCommand(this.cancelCommand);
         setCommandListener(this);
@@ -78,33 +79,31 @@ public final class InputBox extends TextBox implements CommandListener {
     }
 
     /**
-     * When bl is true the live caret is used, otherwise the caret stored by Select. A negative
+     * When atCaret is true the live caret is used, otherwise the caret stored by Select. A negative
      * position appends.
      */
-    private void insertAt(String string, boolean bl) {
-        int n = this.caretPosition;
-        if (bl) {
-            n = this.getCaretPosition();
+    private void insertAt(String string, boolean atCaret) {
+        int position = this.caretPosition;
+        if (atCaret) {
+            position = this.getCaretPosition();
         }
-        if (n < 0) {
-            n = this.getString().length();
+        if (position < 0) {
+            position = this.getString().length();
         }
         try {
-            this.insert(string, n);
+            this.insert(string, position);
         } catch (Exception exception) {
-            // empty catch block
         }
     }
 
-    public final void setPasteVisible(boolean bl) {
+    public final void setPasteVisible(boolean visible) {
         try {
-            if (bl) {
+            if (visible) {
                 this.addCommand(this.selectCommand);
             } else {
                 this.removeCommand(this.selectCommand);
             }
         } catch (Exception exception) {
-            // empty catch block
         }
     }
 
@@ -170,7 +169,6 @@ public final class InputBox extends TextBox implements CommandListener {
                 this.insertAt(other, true);
             }
         } catch (Exception exception) {
-            // empty catch block
         }
     }
 

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import multime.MultiME;
 
@@ -38,7 +39,7 @@ public final class InputTextBox extends TextBox implements CommandListener {
     * through setPasteVisible, and paste only by openWith.
     */
    public InputTextBox(Displayable parentDisplay) {
-      super((String)null, (String)null, 255, 0);
+      super(null, null, 255, TextField.ANY);
       this.parentDisplay = parentDisplay;
       okCommand = new Command("OK", Command.OK, 1);
       this.insertCommand = new Command(galaxy.Texts.get(galaxy.Texts.INSERT), Command.ITEM, 2);

@@ -9,6 +9,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 import galaxy.Debug;
 import galaxy.Draw;
@@ -24,7 +25,7 @@ public final class TextFieldItem extends FormItem implements Selectable {
     private String displayText;
     private int maxLength;
     private TextFont font;
-    private boolean numeric;
+    private boolean password;
     private String imageName;
     private String inputFlag;
     private String inputType;
@@ -38,7 +39,7 @@ public final class TextFieldItem extends FormItem implements Selectable {
 
     public TextFieldItem(String title, String text, String command,
             String flag, String type,
-            String cmdActivated, String imgName, boolean numeric, StyleFactory sf) {
+            String cmdActivated, String imgName, boolean password, StyleFactory sf) {
         super(sf);
         name = title;
         // The constructor passes the value through TextFont.normalize; later setValue calls store
@@ -49,13 +50,13 @@ public final class TextFieldItem extends FormItem implements Selectable {
         inputKind = cmdActivated;
         imageName = imgName;
         action = command;
-        this.numeric = numeric;
+        this.password = password;
         font = StyleFactory.getFont(2);
     }
 
     public final void layout(int x, int y, int width) {
         this.bounds.setPosition(x + 2, y);
-        // The height comes from the theme frame piece at idxEnemyB, not from the font.
+        // The height comes from the theme's field middle piece, not from the font.
         int height = ThemeRegistry.getSprite(ThemeRegistry.idxFieldMiddle).getHeight();
         int fieldWidth = getFixedWidth();
         int percent = getWidthPercent();
@@ -132,13 +133,13 @@ public final class TextFieldItem extends FormItem implements Selectable {
 
     public final void activate() {
         // input constraint code passed to the text editor
-        int inputConstraints = 0;
-        // numeric sets the starting password flag; a flag of "1" forces code 3 and turns password
+        int inputConstraints = TextField.ANY;
+        // password sets the starting password flag; a flag of "1" forces code 3 and turns password
         // on.
-        boolean isPassword = this.numeric;
+        boolean isPassword = this.password;
         if (inputFlag != null) {
             if (inputFlag.equals("1")) {
-                inputConstraints = 3;
+                inputConstraints = TextField.PHONENUMBER;
                 isPassword = true;
             }
         }
@@ -146,13 +147,13 @@ public final class TextFieldItem extends FormItem implements Selectable {
         // the earlier code, so flag "1" with type "email" ends at 1 with password still on.
         if (inputType != null) {
             if (inputType.equals("any")) {
-                inputConstraints = 0;
+                inputConstraints = TextField.ANY;
             } else if (inputType.equals("decimal")) {
-                inputConstraints = 5;
+                inputConstraints = TextField.DECIMAL;
             } else if (inputType.equals("phone")) {
-                inputConstraints = 3;
+                inputConstraints = TextField.PHONENUMBER;
             } else if (inputType.equals("email")) {
-                inputConstraints = 1;
+                inputConstraints = TextField.EMAILADDR;
             }
         }
         // A kind of "num" opens the number input instead. It passes the image named by imageName
