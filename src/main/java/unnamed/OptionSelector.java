@@ -1,6 +1,6 @@
 /*
  * A drop-down style field that shows the selected option between two cap sprites. A marquee
- * scrolls long option text while the field is focused. options holds the shown texts and labels
+ * scrolls long option text while the field is focused. options holds the shown texts and values
  * holds the submitted values at the same index. Activating the field asks the page to open a
  * selection for it.
  */
@@ -16,7 +16,7 @@ import multime.MultiME;
 public final class OptionSelector extends Element implements Focusable {
     private String title;
     private final String[] options;
-    private final String[] labels;
+    private final String[] values;
     private int selectedIndex;
     private boolean focused;
     /**
@@ -30,12 +30,12 @@ public final class OptionSelector extends Element implements Focusable {
         sharedClip = new ClipRect();
     }
 
-    public OptionSelector(String title, String[] options, String[] labels, String defaultValue, Page manager) {
+    public OptionSelector(String title, String[] options, String[] values, String defaultValue, Page manager) {
         super(manager);
         marquee = new Marquee("", 0, 3);
         this.title = title;
         this.options = options;
-        this.labels = labels;
+        this.values = values;
         setStyle(2);
         int index = 0;
         // The default is an option index in text form. An out-of-range number falls back to option
@@ -90,14 +90,14 @@ public final class OptionSelector extends Element implements Focusable {
         };
         sharedClip.set(box[0] + 2, box[1] + 2, box[2] - 6, box[3] - 2);
         int y = bounds.getY() + 3;
-        int rightWidth = ThemeRegistry.getSprite(ThemeRegistry.idxSelectorLeft).getWidth();
+        int leftWidth = ThemeRegistry.getSprite(ThemeRegistry.idxSelectorLeft).getWidth();
         // The middle tile spans the total width minus both caps and starts right after the left
         // cap.
-        int leftWidth = bounds.getWidth() - (rightWidth + ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).getWidth());
-        Util.tileImage(g, ThemeRegistry.getSpriteImage(ThemeRegistry.idxSelectorMiddle), bounds.getX() + rightWidth, y, leftWidth, 0, 0);
+        int middleWidth = bounds.getWidth() - (leftWidth + ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).getWidth());
+        Util.tileImage(g, ThemeRegistry.getSpriteImage(ThemeRegistry.idxSelectorMiddle), bounds.getX() + leftWidth, y, middleWidth, 0, 0);
         ThemeRegistry.getSprite(ThemeRegistry.idxSelectorLeft).draw(g, bounds.getX(), y, 0);
-        int iconWidth = ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).getWidth();
-        ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).draw(g, bounds.getRight() - iconWidth, y, 0);
+        int rightWidth = ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).getWidth();
+        ThemeRegistry.getSprite(ThemeRegistry.idxSelectorRight).draw(g, bounds.getRight() - rightWidth, y, 0);
         if (focused) {
             GameCanvas.updateHighlight();
         }
@@ -126,10 +126,10 @@ public final class OptionSelector extends Element implements Focusable {
     }
 
     /**
-     * labels must be at least as long as options, since the index is bounded only by options.
+     * values must be at least as long as options, since the index is bounded only by options.
      */
     public final String getValue() {
-        return labels[selectedIndex];
+        return values[selectedIndex];
     }
 
     public final void activate() {

@@ -115,7 +115,7 @@ public final class ScrollPanel extends Element implements Focusable {
     }
 
     public final void activate() {
-        page.submit(targetName, (String[]) null);
+        page.submit(targetName, null);
     }
 
     public final String getName() {

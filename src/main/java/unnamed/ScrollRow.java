@@ -125,7 +125,7 @@ public final class ScrollRow extends Widget2 implements Scrollable {
 
    public final void activate() {
       // Passes the command string with no arguments.
-      this.host.runCommand(this.command, (String[])null);
+      this.host.runCommand(this.command, null);
    }
 
    public final String getName() {
@@ -172,17 +172,17 @@ public final class ScrollRow extends Widget2 implements Scrollable {
    }
 
    /**
-    * Applies the current offset to every child. shiftChildrenLeft undoes it only if scrollOffset
+    * Applies the current offset to every child. unshiftChildren undoes it only if scrollOffset
     * has not changed in between.
     */
-   public final void shiftChildrenRight() {
+   public final void shiftChildren() {
       for(int i = 0; i < this.childCount; ++i) {
          this.children[i].bounds.translate(this.scrollOffset, 0);
       }
 
    }
 
-   public final void shiftChildrenLeft() {
+   public final void unshiftChildren() {
       for(int i = 0; i < this.childCount; ++i) {
          this.children[i].bounds.translate(-this.scrollOffset, 0);
       }

@@ -13,16 +13,16 @@ import multime.MultiME;
 
 public final class Spacer extends Element {
     /**
-     * Set for the singleton and for metric-sized spacers with a positive height; isFilled reports
+     * Set for the singleton and for spacers built with a positive height; isTall reports
      * it.
      */
+    private boolean tall;
     private boolean filled;
-    private boolean textMode;
 
     private static int charHeight;
     private static int charWidth;
     private static int defaultColor = 0xcacaca;
-    private static int colorScheme = -1;
+    private static int fontSize = -1;
 
     private static Spacer instance;
 
@@ -41,7 +41,7 @@ public final class Spacer extends Element {
         super(manager);
         initMetrics();
         bounds.setSize(0, 2 * charHeight / 3);
-        filled = true;
+        tall = true;
     }
 
     public Spacer(Page manager, int width, int height, boolean relative) {
@@ -55,7 +55,7 @@ public final class Spacer extends Element {
             bounds.setSize(width * charWidth, height * charHeight / 100);
         }
         if (height > 0) {
-            filled = true;
+            tall = true;
         }
     }
 
@@ -66,25 +66,25 @@ public final class Spacer extends Element {
             color = defaultColor;
         }
         this.color = color;
-        textMode = true;
+        filled = true;
     }
 
     private static void initMetrics() {
-        // Scheme 2 is used until setColorScheme picks another. Each metric is fetched only while
+        // Size 2 is used until setFontSize picks another. Each metric is fetched only while
         // it is still zero.
-        if (colorScheme < 0) {
-            colorScheme = 2;
+        if (fontSize < 0) {
+            fontSize = 2;
         }
         if (charHeight == 0) {
-            charHeight = TextRenderer.lineHeight(colorScheme);
+            charHeight = TextRenderer.lineHeight(fontSize);
         }
         if (charWidth == 0) {
-            charWidth = TextRenderer.charWidth(' ', colorScheme);
+            charWidth = TextRenderer.charWidth(' ', fontSize);
         }
     }
 
-    public static boolean isFilled(Element component) {
-        return component instanceof Spacer && ((Spacer) component).filled;
+    public static boolean isTall(Element component) {
+        return component instanceof Spacer && ((Spacer) component).tall;
     }
 
     public final int getHeight() {
@@ -93,7 +93,7 @@ public final class Spacer extends Element {
 
     public final void layout(int x, int y, int width) {
         bounds.setPosition(x, y);
-        if (!textMode) {
+        if (!filled) {
             return;
         }
         int w = Math.min(bounds.getWidth(), width);
@@ -101,15 +101,15 @@ public final class Spacer extends Element {
     }
 
     public final void paint(Graphics g) {
-        if (!visible || !textMode) {
+        if (!visible || !filled) {
             return;
         }
         bounds.fill(g, color);
     }
 
-    public static void setColorScheme(int scheme) {
-        if (colorScheme != scheme) {
-            colorScheme = scheme;
+    public static void setFontSize(int size) {
+        if (fontSize != size) {
+            fontSize = size;
             charHeight = charWidth = 0;
             initMetrics();
             // Dropping the singleton makes the next getInstance build a new one.
@@ -120,14 +120,14 @@ public final class Spacer extends Element {
     public static void staticClinitSuperClone() {
         MultiME.classLoaded("dx");
         defaultColor = 0xcacaca;
-        colorScheme = -1;
+        fontSize = -1;
     }
 
     public static void staticSuperCleaningRoutine() {
         charHeight = 0;
         charWidth = 0;
         defaultColor = 0;
-        colorScheme = 0;
+        fontSize = 0;
         instance = null;
     }
 }

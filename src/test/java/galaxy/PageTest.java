@@ -168,14 +168,14 @@ public class PageTest {
         Spacer spacer = Spacer.getInstance(page);
         Spacer2 spacer2 = Spacer2.getInstance(page);
         assertSame(spacer, Spacer.getInstance(page));
-        Spacer.setColorScheme(7);
+        Spacer.setFontSize(7);
         Spacer2.setFontSize(9);
         assertNotSame(spacer, Spacer.getInstance(page));
         assertNotSame(spacer2, Spacer2.getInstance(page));
         assertNotEquals(TextRenderer.lineHeight(2), TextRenderer.lineHeight(7));
         assertEquals(TextRenderer.lineHeight(7), new Spacer(page, 1, 100, true).getHeight());
         assertEquals(TextRenderer.lineHeight(9), new Spacer2(page, 1, 100, true).getHeight());
-        Spacer.setColorScheme(2);
+        Spacer.setFontSize(2);
         Spacer2.setFontSize(2);
     }
 
