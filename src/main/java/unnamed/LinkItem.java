@@ -31,8 +31,8 @@ public final class LinkItem extends Box {
      * later, and layout, paint, activate and loadContent all branch on it.
      */
     private int mode;
-    private TextImage valueText;
-    private TextImage captionText;
+    private TextImage columnLabel;
+    private TextImage rowLabel;
     private int offsetY;
     private int baseline;
     private TextBlock content;
@@ -127,16 +127,16 @@ public final class LinkItem extends Box {
             int textY = bounds.getBottom() - 5;
             // Both labels are centred on textX and anchored at their bottom edge. The column label
             // is raised offsetY pixels above the row label.
-            captionText.draw(g, textX, textY, 33);
+            rowLabel.draw(g, textX, textY, Graphics.HCENTER | Graphics.BOTTOM);
             textY -= offsetY;
-            valueText.draw(g, textX, textY, 33);
-            Image link = ThemeRegistry.getSpriteImage(ThemeRegistry.idxArrowLeft);
-            int linkX = bounds.getX() + 5;
-            int linkY = bounds.getY() + bounds.getHalfHeight() + 5;
+            columnLabel.draw(g, textX, textY, Graphics.HCENTER | Graphics.BOTTOM);
+            Image arrow = ThemeRegistry.getSpriteImage(ThemeRegistry.idxArrowLeft);
+            int arrowX = bounds.getX() + 5;
+            int arrowY = bounds.getY() + bounds.getHalfHeight() + 5;
             // The same arrow image is drawn mirrored near the left edge and unmirrored at the
             // right edge, both 5 pixels below mid-height.
-            Util.drawMirrored(g, link, linkX, linkY, 6);
-            g.drawImage(link, bounds.getRight() - 5, linkY, 10);
+            Util.drawMirrored(g, arrow, arrowX, arrowY, Graphics.VCENTER | Graphics.LEFT);
+            g.drawImage(arrow, bounds.getRight() - 5, arrowY, Graphics.VCENTER | Graphics.RIGHT);
         } else if (content != null) {
             int x = bounds.getX() + 1;
             int y = bounds.getY() + 2;
@@ -202,12 +202,12 @@ public final class LinkItem extends Box {
         this.cellY = cellY;
         int rowIdx = row - 1;
         int colIdx = col - 1;
-        valueText = TextBlock.getColumnLabel(col);
-        captionText = TextBlock.getRowLabel(row);
+        columnLabel = TextBlock.getColumnLabel(col);
+        rowLabel = TextBlock.getRowLabel(row);
         // A stored zero row has no entry in the offset table, so the row label's own height serves
         // as the baseline.
         if (cellY == 0) {
-            baseline = captionText.getHeight();
+            baseline = rowLabel.getHeight();
         } else if (rowIdx >= 0) {
             baseline = TextBlock.rowOffsets[rowIdx];
         }

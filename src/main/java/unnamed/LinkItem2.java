@@ -32,13 +32,13 @@ public final class LinkItem2 extends Panel {
    private boolean highlighted;
    // 0 = browser link tile, 1 = laid-out page content
    private int kind;
-   private ImageHolder fractionDigits;
-   private ImageHolder wholeDigits;
+   private ImageHolder columnLabel;
+   private ImageHolder rowLabel;
    /**
-    * Vertical gap in pixels between where wholeDigits and fractionDigits are drawn.
+    * Vertical gap in pixels between where rowLabel and columnLabel are drawn.
     */
-   private int digitOffset;
-   private int baseWidth;
+   private int offsetY;
+   private int baseline;
    private PageLayout items;
    /**
     * Only the first constructor leaves this true. Text panels start false until checkDirty finds a
@@ -131,19 +131,19 @@ public final class LinkItem2 extends Panel {
 
             Draw2.drawPanel(g, this.bounds.getX(), this.bounds.getY(), this.bounds.getWidth() - 1, this.bounds.getHeight() - 1, 6, ImageBank.paletteOutline);
             int centerX = this.bounds.getX() + this.bounds.getWidth() / 2;
-            // wholeDigits is drawn from 5 px above the bottom edge, and fractionDigits digitOffset
+            // rowLabel is drawn from 5 px above the bottom edge, and columnLabel offsetY
             // pixels higher, both at centerX.
             int wholeY = this.bounds.getBottom() - 5;
-            this.wholeDigits.draw(g, centerX, wholeY, 33);
-            int fractionY = wholeY - this.digitOffset;
-            this.fractionDigits.draw(g, centerX, fractionY, 33);
+            this.rowLabel.draw(g, centerX, wholeY, Graphics.HCENTER | Graphics.BOTTOM);
+            int fractionY = wholeY - this.offsetY;
+            this.columnLabel.draw(g, centerX, fractionY, Graphics.HCENTER | Graphics.BOTTOM);
             Image corner = ImageBank.getSpriteImage(ImageBank.cornerIcon);
             int cornerX = this.bounds.getX() + 5;
             int cornerY = this.bounds.getY() + this.bounds.getOffsetY() + 5;
-            Draw2.drawMirrored(g, corner, cornerX, cornerY, 6);
+            Draw2.drawMirrored(g, corner, cornerX, cornerY, Graphics.VCENTER | Graphics.LEFT);
             // The second corner uses anchor 10, RIGHT plus VCENTER, so its right edge sits 5 px
             // inside the right border.
-            g.drawImage(corner, this.bounds.getRight() - 5, cornerY, 10);
+            g.drawImage(corner, this.bounds.getRight() - 5, cornerY, Graphics.VCENTER | Graphics.RIGHT);
          } else if(this.items != null) {
             int boxX = this.bounds.getX() + 1;
             int boxY = this.bounds.getY() + 2;
@@ -218,24 +218,24 @@ public final class LinkItem2 extends Panel {
       this.row = row;
       int columnIndex = column - 1;
       int rowIndex = row - 1;
-      this.fractionDigits = PageLayout.getColumnLabel(fractionIndex);
-      this.wholeDigits = PageLayout.getRowLabel(wholeIndex);
-      // Worked case: column 3 and row 2 give baseWidth rowHeights[1] and digitOffset
-      // columnHeights[2] plus that. Row 0 instead takes the wholeDigits height.
+      this.columnLabel = PageLayout.getColumnLabel(fractionIndex);
+      this.rowLabel = PageLayout.getRowLabel(wholeIndex);
+      // Worked case: column 3 and row 2 give baseline rowOffsets[1] and offsetY
+      // columnOffsets[2] plus that. Row 0 instead takes the rowLabel height.
       if(row == 0) {
-         this.baseWidth = this.wholeDigits.getHeight();
+         this.baseline = this.rowLabel.getHeight();
       } else if(rowIndex >= 0) {
-         this.baseWidth = PageLayout.rowOffsets[rowIndex];
+         this.baseline = PageLayout.rowOffsets[rowIndex];
       }
 
-      // With column 0 there is no column table entry, so the offset is just baseWidth.
+      // With column 0 there is no column table entry, so the offset is just baseline.
       if(column == 0) {
-         this.digitOffset = this.baseWidth;
+         this.offsetY = this.baseline;
          return;
       }
 
       if(columnIndex >= 0) {
-         this.digitOffset = PageLayout.columnOffsets[columnIndex] + this.baseWidth;
+         this.offsetY = PageLayout.columnOffsets[columnIndex] + this.baseline;
       }
    }
 
@@ -252,7 +252,7 @@ public final class LinkItem2 extends Panel {
    }
 
    public final void checkDirty() {
-      if(this.getChild() != null || this.hasChildren() || this.canFocus(this)) {
+      if(this.getChild() != null || this.hasChildren() || this.isFocused(this)) {
          this.dirty = true;
       }
 

@@ -14,6 +14,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
 
 import galaxy.App;
 import galaxy.GameCanvas;
@@ -227,7 +228,7 @@ public class Page implements Navigator, StyleFactory, InputListener {
             if (passwordEditor == null) {
                 passwordEditor = new InputTextBox(GameCanvas.instance);
             }
-            passwordEditor.setup(title, value, maxLength > 0 ? maxLength : 255, constraints | 0x10000);
+            passwordEditor.setup(title, value, maxLength > 0 ? maxLength : 255, constraints | TextField.PASSWORD);
             GameCanvas.pending2 = passwordEditor;
             passwordEditor.openWith(this, 0);
             return;

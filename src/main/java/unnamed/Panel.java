@@ -21,7 +21,7 @@ public class Panel extends Widget2 implements Scrollable {
         return childCount > 0;
     }
 
-    public final boolean canFocus(Element e) {
+    public final boolean isFocused(Element e) {
         return page.focused == e;
     }
 
