@@ -31,12 +31,12 @@ public final class AnimatedTextItem extends BaseItem {
         this.fontSize = 2;
     }
 
-    public final void layoutLines(int width, int startY, int itemWidth) {
+    public final void layoutLines(int left, int bottom, int itemWidth) {
         this.x = 0;
-        this.y = startY;
+        this.y = bottom;
         this.width = itemWidth;
-        // Height is rows times line height plus 2, and y moves up by that amount, so startY is the
-        // bottom edge; for example, 3 rows of 12 px at startY 200 give height 38 and y 162.
+        // Height is rows times line height plus 2, and y moves up by that amount, so bottom is the
+        // bottom edge; for example, 3 rows of 12 px at bottom 200 give height 38 and y 162.
         this.height = this.visibleRows * FontUtil.lineHeight(this.fontSize) + 2;
         this.y -= this.height;
         this.totalHeight = this.height;
@@ -87,12 +87,12 @@ public final class AnimatedTextItem extends BaseItem {
     public final int paintText(Graphics graphics) {
         if(enabled && textLoaded) {
             galaxy.Painter.fillArea(graphics, x, y, width, height, ImageBank.paletteBg, 0);
-            int startY = y;
+            int lineY = y;
             int lineHeight = FontUtil.lineHeight(fontSize);
             int textX = x + 3;
             for(int i = scrollPos; i < scrollEnd; ++i) {
-                FontUtil.drawString(graphics, lines[i], textX, startY, 0, fontSize);
-                startY += lineHeight;
+                FontUtil.drawString(graphics, lines[i], textX, lineY, 0, fontSize);
+                lineY += lineHeight;
             }
 
             return 0;

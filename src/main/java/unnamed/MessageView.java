@@ -30,12 +30,12 @@ public final class MessageView extends Widget {
         this.lineGap = 1 + TextRenderer.lineHeight(3);
     }
 
-    public final void setTitle(String string) {
-        this.title = string;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setValue(String string) {
-        this.text = string;
+    public final void setValue(String value) {
+        this.text = value;
         this.visibleText = this.text;
         this.itemCount = this.text.length() - 5;
         this.wrapText();
@@ -47,7 +47,7 @@ public final class MessageView extends Widget {
      * unchanged.
      */
     private void wrapText() {
-        int n;
+        int widthLimit;
         int length;
         if (this.text == null) {
             return;
@@ -55,12 +55,12 @@ public final class MessageView extends Widget {
         if (this.text.length() == 0) {
             return;
         }
-        int n2 = 0;
+        int usedWidth = 0;
         this.visibleText = this.text.substring(this.scrollPos);
         int breakIndex = -1;
         // Cut the text at the first character that no longer fits the field width
         for (int i = 0; i < (length = this.visibleText.length()); ++i) {
-            if ((n2 += TextRenderer.charWidth(this.visibleText.charAt(i), 3)) <= (n = this.width - 15)) {
+            if ((usedWidth += TextRenderer.charWidth(this.visibleText.charAt(i), 3)) <= (widthLimit = this.width - 15)) {
                 if (i != length - 1) continue;
                 breakIndex = length;
                 continue;
@@ -77,11 +77,11 @@ public final class MessageView extends Widget {
         x = screenX;
         y = screenY;
         // With a title, the field starts one lineGap lower.
-        int blockToTitle = y;
+        int fieldY = y;
         if (this.title.length() > 0) {
-            blockToTitle += this.lineGap;
+            fieldY += this.lineGap;
         }
-        this.textLayout.moveTo(x, blockToTitle);
+        this.textLayout.moveTo(x, fieldY);
     }
 
     public final void measureAt(int maxWidthHint) {
@@ -103,19 +103,19 @@ public final class MessageView extends Widget {
         int textX = this.x;
         TextRenderer.drawString(graphics, this.title, textX, this.y, 0, 2);
         int fieldY = this.textLayout.getY() + 3;
-        int arrowWidth = ThemeRegistry.getSprite(ThemeRegistry.idxFieldLeft).getWidth();
+        int capWidth = ThemeRegistry.getSprite(ThemeRegistry.idxFieldLeft).getWidth();
         // Body width between the caps, measured with the left cap's width.
-        int fillWidth = this.textLayout.getWidth() - 2 * arrowWidth;
+        int fillWidth = this.textLayout.getWidth() - 2 * capWidth;
 
-        galaxy.Painter.fillArea(graphics, ThemeRegistry.getSpriteImage(ThemeRegistry.idxFieldMiddle), this.textLayout.getX() + arrowWidth, fieldY, fillWidth, 0, 0);
+        galaxy.Painter.fillArea(graphics, ThemeRegistry.getSpriteImage(ThemeRegistry.idxFieldMiddle), this.textLayout.getX() + capWidth, fieldY, fillWidth, 0, 0);
         ThemeRegistry.getSprite(ThemeRegistry.idxFieldLeft).draw(graphics, this.textLayout.getX(), fieldY, 0);
         // The right cap is measured on its own because its width may differ from the left one's.
-        arrowWidth = ThemeRegistry.getSprite(ThemeRegistry.idxFieldRight).getWidth();
-        ThemeRegistry.getSprite(ThemeRegistry.idxFieldRight).draw(graphics, this.textLayout.getRight() - arrowWidth, fieldY, 0);
+        capWidth = ThemeRegistry.getSprite(ThemeRegistry.idxFieldRight).getWidth();
+        ThemeRegistry.getSprite(ThemeRegistry.idxFieldRight).draw(graphics, this.textLayout.getRight() - capWidth, fieldY, 0);
         if (inFocus) {
             galaxy.App.onInputFocused();
         }
-        TextRenderer.drawString(graphics, this.visibleText, this.textLayout.getX() + arrowWidth + 15, this.textLayout.getY(), 0, 3);
+        TextRenderer.drawString(graphics, this.visibleText, this.textLayout.getX() + capWidth + 15, this.textLayout.getY(), 0, 3);
         return 0;
     }
 

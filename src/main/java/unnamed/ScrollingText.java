@@ -27,33 +27,32 @@ public final class ScrollingText extends Widget {
     }
 
     /**
-     * The panel's bottom edge sits at n2. Example: 3 rows of 12 px give height 38 and y = n2 - 38.
+     * The panel's bottom edge sits at bottom. Example: 3 rows of 12 px give height 38 and
+     * y = bottom - 38.
      */
-    public final void layout(int n, int n2, int n3) {
+    public final void layout(int left, int bottom, int width) {
         this.x = 0;
-        this.y = n2;
-        this.width = n3;
+        this.y = bottom;
+        this.width = width;
         this.height = this.visibleRows * TextRenderer.lineHeight(this.fontType) + 2;
         this.y -= this.height;
         this.totalHeight = this.height;
     }
 
-    public final void setActive(boolean flag) {
-        this.enabled = flag;
+    public final void setActive(boolean active) {
+        this.enabled = active;
     }
 
-    public final void setText(String string) {
+    public final void setText(String text) {
         if (!visible) return;
         this.textReady = true;
-        String string2 = string;
-        ScrollingText scrollingText = this;
-        if (scrollingText.width > 0) {
+        if (this.width > 0) {
             // Width minus 6 leaves 3 px each side, matching textX in paint. With width 0, lines
             // and itemCount are left as they were.
-            scrollingText.lines = TextRenderer.wrap(string2, scrollingText.width - 6, -1, scrollingText.fontType);
-            scrollingText.itemCount = scrollingText.lines.length;
+            this.lines = TextRenderer.wrap(text, this.width - 6, -1, this.fontType);
+            this.itemCount = this.lines.length;
         }
-        scrollingText.scrollTo(0, true);
+        this.scrollTo(0, true);
         // The first advance comes 1.5 intervals later: 1500 ms here plus the 3000 ms update waits,
         // so 4500 ms.
         this.nextScrollTime = System.currentTimeMillis() + this.scrollInterval / 2L;

@@ -38,7 +38,7 @@ public final class TitledTextItem extends BaseItem {
     public final void setText(String text) {
         this.text = text;
         this.wrappedText = this.text;
-        // scrollMax stops 5 chars before the end; text shorter than 5 chars gives a negative
+        // itemCount stops 5 chars before the end; text shorter than 5 chars gives a negative
         // value.
         this.itemCount = this.text.length() - 5;
         this.wrapText();
@@ -107,7 +107,7 @@ public final class TitledTextItem extends BaseItem {
         this.wrapText();
     }
 
-    public final int paintItem(Graphics graphics, boolean flag) {
+    public final int paintItem(Graphics graphics, boolean focused) {
         int captionX = this.x;
         FontUtil.drawString(graphics, this.caption, captionX, this.y, 0, 2);
         // The field art is drawn 3 px below the bounds top, and the middle tile fills the width
@@ -119,7 +119,7 @@ public final class TitledTextItem extends BaseItem {
         ImageBank.getSprite(ImageBank.fieldLeft).draw(graphics, bounds.getLeft(), fieldY, 0);
         int rightWidth = ImageBank.getSprite(ImageBank.fieldRight).getWidth();
         ImageBank.getSprite(ImageBank.fieldRight).draw(graphics, bounds.getRight() - rightWidth, fieldY, 0);
-        if(flag) {
+        if(focused) {
             galaxy.Ui.paintFocus();
         }
 
