@@ -1,5 +1,5 @@
 /*
- * Stand-in for the game's server (not the real one): serves the page files of stubs/pages in the
+ * Stand-in for the game's server: serves the page files of stubs/pages in the
  * line format that Page.parse reads. A request with parameters (a submit, or a grid cell's
  * browser page) is answered with a page that lists the pairs it received and returns to start.
  * Start: java stubs/server/PageServer.java <port> [pages folder]

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 public class App {
-    /** Text to paste into the text boxes; nothing in the program copies into it yet. */
+    /** Text to paste into the text boxes; nothing in the program copies into it. */
     public static String clipboard = "";
     public static Midlet midlet;
 
