@@ -4,7 +4,7 @@
  * RMSIMG plus their one-based slot in imageKeys, and the parallel imageTimes vector holds each
  * slot's last-use time as a decimal string; a "#" key frees a slot for reuse. The constructor
  * restores the key/time index from RMSIMG_KEYS and then trims stale images, and saveIndex writes
- * it back. Saves and loads mark the index dirty, and shouldAutoSave flushes it. Temporary images
+ * it back. Saves and loads mark the index dirty, and autoSaveIfDue flushes it. Temporary images
  * use separate RMSIMG_TMP stores whose keys are never persisted.
  */
 package unnamed;
@@ -38,7 +38,7 @@ public final class ImageCache {
      */
     private static int imageCount;
     /**
-     * Time of the latest index change; shouldAutoSave waits saveDelayMs past it before saving.
+     * Time of the latest index change; autoSaveIfDue waits saveDelayMs past it before saving.
      */
     private static long lastChangeTime;
     private static long saveDelayMs;
@@ -59,7 +59,7 @@ public final class ImageCache {
 
     /**
      * Creates every store up front, so later opens with create set to false (saveIndex,
-     * readRecord, getStoreSize) find them; any failure, including one in loading or trimming, is
+     * readRecord, getFreeBytes) find them; any failure, including one in loading or trimming, is
      * swallowed.
      */
     public ImageCache() {
@@ -75,15 +75,15 @@ public final class ImageCache {
         }
     }
 
-    public static int getGalaxyStoreSize() {
-        return getStoreSize("GALAXYRMS");
+    public static int getGalaxyFreeBytes() {
+        return getFreeBytes("GALAXYRMS");
     }
 
     /**
      * Reports the space the store still has available (getSizeAvailable), not the bytes it uses;
      * returns 0 when the store can't be opened.
      */
-    private static int getStoreSize(String name) {
+    private static int getFreeBytes(String name) {
         int size = 0;
         try {
             RecordStore rs = MultiME.openRecordStore(name, false, "bc");
@@ -148,7 +148,7 @@ public final class ImageCache {
      * Saves only after a quiet period: with saveDelayMs 5000, a change at 10000 ms gives false at
      * 14000 ms and saves at 15000 ms; lastChangeTime then moves to the save time.
      */
-    public static boolean shouldAutoSave() {
+    public static boolean autoSaveIfDue() {
         if (indexDirty && (System.currentTimeMillis() - lastChangeTime) >= saveDelayMs) {
             saveIndex();
             lastChangeTime = System.currentTimeMillis();
@@ -160,7 +160,7 @@ public final class ImageCache {
     /**
      * Opens RMSIMG_KEYS without creating it, so the constructor must have run first; the first
      * save adds record 1 and later saves overwrite it. indexDirty is cleared even when the write
-     * fails, so shouldAutoSave does not retry until the next change.
+     * fails, so autoSaveIfDue does not retry until the next change.
      */
     public static boolean saveIndex() {
         RecordStore rs = null;
@@ -224,9 +224,9 @@ public final class ImageCache {
         if (imageKeys.isEmpty()) {
             return;
         }
-        int galaxySize = getStoreSize("GALAXYRMS");
+        int freeBytes = getFreeBytes("GALAXYRMS");
         // Trimming only runs when GALAXYRMS has at most 1500000 bytes available.
-        if (galaxySize > 1500000) {
+        if (freeBytes > 1500000) {
             return;
         }
         int removedTotal = 0;
@@ -262,7 +262,7 @@ public final class ImageCache {
             if (removedTotal >= 15) {
                 break;
             }
-            if (getStoreSize("GALAXYRMS") > 50000) {
+            if (getFreeBytes("GALAXYRMS") > 50000) {
                 break;
             }
             days--;
@@ -292,12 +292,12 @@ public final class ImageCache {
     }
 
     // A key of "#" marks a free slot in the index.
-    private static boolean deleteImage(String key, boolean flag) {
+    private static boolean deleteImage(String key, boolean deleted) {
         // Keys starting with img_jar_ are never removed here.
         if (key.startsWith("img_jar_")) {
             return false;
         }
-        flag = true;
+        deleted = true;
         int index;
         synchronized (imageKeys) {
             index = imageKeys.indexOf(key);
@@ -314,9 +314,9 @@ public final class ImageCache {
             // A failed store deletion returns false, but the slot stays freed.
             MultiME.deleteRecordStore(rsName, "bc");
         } catch (Exception ex) {
-            flag = false;
+            deleted = false;
         }
-        return flag;
+        return deleted;
     }
 
     /**
@@ -446,7 +446,7 @@ public final class ImageCache {
      * The slot is the key's own slot when it is already stored, else the first "#" slot, else a
      * new slot at the end; for example, keys [a, #, b] send a new key c to store RMSIMG2. The
      * record is written outside the lock and the index is updated only after success. Every
-     * successful save refreshes the time and marks the index dirty for shouldAutoSave.
+     * successful save refreshes the time and marks the index dirty for autoSaveIfDue.
      */
     public static boolean saveImage(String key, byte[] data) {
         if (data == null) {
@@ -608,8 +608,8 @@ public final class ImageCache {
     public static boolean isGalaxyStoreFull() {
         // True when GALAXYRMS reports at most 800000 bytes available; an unopenable store
         // reports 0 and counts as full.
-        int galaxySize = getStoreSize("GALAXYRMS");
-        if (galaxySize <= 800000) {
+        int freeBytes = getFreeBytes("GALAXYRMS");
+        if (freeBytes <= 800000) {
             return true;
         }
         return false;
@@ -628,7 +628,7 @@ public final class ImageCache {
 
     /**
      * Resets the scalar state; saveDelayMs becomes 0, so until staticClinitSuperClone runs again,
-     * a dirty index is saved on the next shouldAutoSave call.
+     * a dirty index is saved on the next autoSaveIfDue call.
      */
     public static void staticSuperCleaningRoutine() {
         imageCount = 0;

@@ -46,7 +46,7 @@ public final class RmsStore {
     }
 
     /**
-     * Creates every fixed store first, because saveIndex and getRecordStoreSize open them without
+     * Creates every fixed store first, because saveIndex and getFreeBytes open them without
      * creating them. Any exception here skips the index load and the trim without notice.
      */
     public RmsStore() {
@@ -74,15 +74,15 @@ public final class RmsStore {
         }
     }
 
-    public static int getGalaxySize() {
-        return getRecordStoreSize("GALAXYRMS");
+    public static int getGalaxyFreeBytes() {
+        return getFreeBytes("GALAXYRMS");
     }
 
     /**
      * Returns the store's free bytes from getSizeAvailable, not its used bytes. Returns 0 when the
      * store is missing or cannot be opened.
      */
-    private static int getRecordStoreSize(String name) {
+    private static int getFreeBytes(String name) {
         int capacity = 0;
         try {
             RecordStore store = MultiME.openRecordStore(name, false, "cv");
@@ -216,7 +216,7 @@ public final class RmsStore {
                 dis.close();
                 bais.close();
             }
-            catch (Exception exception3) {
+            catch (Exception exception) {
                 success = false;
             }
             return success;
@@ -231,13 +231,12 @@ public final class RmsStore {
     private static void trimOldEntries() {
         if (keyNames.isEmpty()) return;
         else {
-            if (getRecordStoreSize("GALAXYRMS") > 1500000) return;
+            if (getFreeBytes("GALAXYRMS") > 1500000) return;
             int freed = 0;
             // Evict up to 15 images per pass, starting with the oldest (older than 7 days) and tightening the age limit
             for (int day = 7; day >= 0; day--) {
                 // Example: day 7 gives 604,800,000 ms, and day 0 makes every entry eligible.
-                long threshold = (long) day * 86400000L;
-                int maxEvict = 15;
+                long threshold = day * 86400000L;
                 int count = keyNames.size();
                 int evicted = 0;
                 long now = System.currentTimeMillis();
@@ -255,7 +254,7 @@ public final class RmsStore {
                     }
                 }
                 freed += evicted;
-                if (freed >= 15 || getRecordStoreSize("GALAXYRMS") > 50000) break;
+                if (freed >= 15 || getFreeBytes("GALAXYRMS") > 50000) break;
             }
             // The index is rewritten only when a pass counted an eviction.
             if (freed > 0) saveIndex();
@@ -283,10 +282,10 @@ public final class RmsStore {
 
     /**
      * img_jar_ entries are never evicted. The slot becomes "#" in place and keyTimes is left
-     * alone. Neither the index save nor the dirty flag happens here; callers save. The flag
+     * alone. Neither the index save nor the dirty flag happens here; callers save. The deleted
      * argument is overwritten, and the result says whether the store was deleted.
      */
-    private static boolean evictImage(String key, boolean flag) {
+    private static boolean evictImage(String key, boolean deleted) {
         if (key.startsWith("img_jar_")) {
             return false;
         }
@@ -303,12 +302,12 @@ public final class RmsStore {
         }
         try {
             MultiME.deleteRecordStore("RMSIMG" + slot, "cv");
-            flag = true;
+            deleted = true;
         }
         catch (Exception ex) {
-            flag = false;
+            deleted = false;
         }
-        return flag;
+        return deleted;
     }
 
     /**
@@ -407,7 +406,6 @@ public final class RmsStore {
      * after its write succeeds, so a failed write leaves tempKeys unchanged.
      */
     public static boolean saveTempImage(String key, byte[] imgData) {
-        int slot = 0;
         boolean newKey = false;
         int index;
         synchronized(tempKeys) {
@@ -579,7 +577,7 @@ public final class RmsStore {
      * Compares free bytes with 800,000, the same free-space measure trimOldEntries uses.
      */
     public static boolean isGalaxyStoreLarge() {
-        return getRecordStoreSize("GALAXYRMS") > 800000;
+        return getFreeBytes("GALAXYRMS") > 800000;
     }
 
     /**

@@ -153,14 +153,14 @@ public class RecordStoreTest {
         RmsStore.saveImage("late", png(2));
         assertFalse(RmsStore.autoSaveIfDue());
         ImageCache.saveImage("later", png(2));
-        assertFalse(ImageCache.shouldAutoSave());
+        assertFalse(ImageCache.autoSaveIfDue());
         Thread.sleep(5600);
         // The game loop has saved the RmsStore index by now.
         assertEquals("[late]", index());
         assertFalse(RmsStore.autoSaveIfDue());
-        assertTrue(ImageCache.shouldAutoSave());
+        assertTrue(ImageCache.autoSaveIfDue());
         assertEquals("[later]", index());
-        assertFalse(ImageCache.shouldAutoSave());
+        assertFalse(ImageCache.autoSaveIfDue());
     }
 
     @Test
