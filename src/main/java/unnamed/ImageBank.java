@@ -570,7 +570,7 @@ public final class ImageBank {
 		int topCornerW=getSpriteImage(topCorner).getWidth();
 		// The right top corner reuses the left corner image mirrored, placed so its
 		// right edge meets frameX+frameW.
-		Draw2.drawTransformed(g,getSpriteImage(topCorner),frameX+frameW-topCornerW,y,javax.microedition.lcdui.game.Sprite.TRANS_MIRROR,0);
+		Draw2.drawMirrored(g,getSpriteImage(topCorner),frameX+frameW-topCornerW,y,0);
 		int topCornerW2=getSpriteImage(topCorner).getWidth();
 		int topCornerH=getSpriteImage(topCorner).getHeight();
 		// The top edge fills the gap between the corners, which is frameW minus two corner widths.

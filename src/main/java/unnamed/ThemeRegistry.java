@@ -422,7 +422,7 @@ public final class ThemeRegistry {
         getSprite(idxFrameTopCorner).draw(g, x, y, 0);
 
         int w = getSpriteImage(idxFrameTopCorner).getWidth();
-        Draw.drawTransformed(g, getSpriteImage(idxFrameTopCorner), x + width - w, y, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, 0);
+        Draw.drawMirrored(g, getSpriteImage(idxFrameTopCorner), x + width - w, y, 0);
 
         w = getSpriteImage(idxFrameTopCorner).getWidth();
         int h = getSpriteImage(idxFrameTopCorner).getHeight();
